@@ -1,0 +1,6 @@
+package com.AllaLor.DataTable;
+
+public enum SortType {
+    ASC,
+    DESC
+}
