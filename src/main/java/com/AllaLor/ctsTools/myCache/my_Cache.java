@@ -49,11 +49,9 @@ import java.util.Map;
     String returnString = "";
     if (strKey == null) { return returnString; }
 
-    // A missing key leaves cache null, so the next line throws rather than returning an empty
-    // string.
     Cache cache = (Cache)store.get(strKey);
     Object obj;
-    if ((obj = cache.getValue()) != null)
+    if (cache != null && (obj = cache.getValue()) != null)
     {
       int p;
       // Keeps only the simple class name, e.g. "java.lang.String" becomes "String"; a name with no
@@ -113,21 +111,36 @@ import java.util.Map;
     if (strKey == null) { return false;}
     if (nLen_sec <= 0) { return false; }
 
-    return false;
+    Cache cache = (Cache)store.get(strKey);
+    if (cache == null || cache.isExpired()) { return false; }
+    cache.setTimeOut(System.currentTimeMillis() + nLen_sec * 1000L);
+    return true;
   }
 
+  /**
+   * Seconds left as text, "" for a missing or expired key.
+   */
   public String Ttl(String strKey) {
     String returnString = "";
     if (strKey == null) { return returnString; }
 
-
+    long tick = Ttl_tick(strKey);
+    if (tick > 0)
+    {
+      returnString = String.valueOf((tick + 999) / 1000);
+    }
     return returnString;
   }
 
+  /**
+   * Milliseconds left, 0 for a missing or expired key.
+   */
   public long Ttl_tick(String strKey) {
     if (strKey == null) { return 0; }
 
-    return 0;
+    Cache cache = (Cache)store.get(strKey);
+    if (cache == null || cache.isExpired()) { return 0; }
+    return cache.getTimeOut() - System.currentTimeMillis();
   }
 
   public boolean Flushdb() {
@@ -253,7 +266,14 @@ import java.util.Map;
   }
 
   public int Append(String strKey, String strValue) {
+    if (strKey == null || strValue == null) { return -1; }
 
+    Cache cache = (Cache)store.get(strKey);
+    if (cache == null || cache.isExpired())
+    {
+      return Set(strKey, strValue);
+    }
+    cache.setValue(String.valueOf(cache.getValue()) + strValue);
     return 1;
   }
 }

@@ -27,7 +27,9 @@ public class my_Encode
             String content = this.InputString;
             String password = this.EncryptKey;
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
-            kgen.init(128, new SecureRandom(password.getBytes()));
+            SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+            random.setSeed(password.getBytes());
+            kgen.init(128, random);
             SecretKey secretKey = kgen.generateKey();
             byte[] enCodeFormat = secretKey.getEncoded();
             SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
@@ -50,7 +52,9 @@ public class my_Encode
             else {
                 byte[] dates = myString.IsEmpty(content) ? null : Base64.getDecoder().decode(content);
                 KeyGenerator kgen = KeyGenerator.getInstance("AES");
-                kgen.init(128, new SecureRandom(password.getBytes()));
+                SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+                random.setSeed(password.getBytes());
+                kgen.init(128, random);
                 SecretKey secretKey = kgen.generateKey();
                 byte[] enCodeFormat = secretKey.getEncoded();
                 SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
