@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +121,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         try {
         	resultList=null;
         	rowIndex=0;
+        	bEmpty=false;
 
         } catch (Exception ex) {
         	OnmyOdbcErrOccured(myString.Format("my_odbc_disconnect()"), ex.getMessage(),ex);
@@ -252,7 +254,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
             my_odbc_disconnect();
             strSql=convertSql(strSql);//执行sql转换
             
-            map = (HashMap)jdbcTemplate.queryForMap(strSql);
+            map = new HashMap<>(jdbcTemplate.queryForMap(strSql));
             
             nRet = 1;
 
@@ -357,7 +359,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 
         if(resultList!=null && resultList.size() > 0) bOk=true;
         if(bOk && rowIndex< resultList.size()) {
-        	raw=(HashMap)resultList.get(rowIndex);
+        	raw=new HashMap(resultList.get(rowIndex));
         } 
         return raw; 
      }
@@ -956,6 +958,13 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
     	
         int nRet = -1;
         
+        try {
+            my_odbc_disconnect();
+            jdbcTemplate.execute("CALL " + strProcName + (strProcName.indexOf("(") < 0 ? "()" : ""));
+            nRet = 1;
+        } catch (Exception ex) {
+        	OnmyOdbcErrOccured(myString.Format("my_odbc_proc({0})",strProcName), ex.getMessage(),ex);
+        }
 		return nRet;
 	}
     
@@ -965,6 +974,23 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
     	
         int nRet = -1;
         
+        //同一事务中执行, 有一条失败时全部回滚
+        try (Connection conn = jdbcTemplate.getDataSource().getConnection()) {
+            my_odbc_disconnect();
+            conn.setAutoCommit(false);
+            try (Statement stmt = conn.createStatement()) {
+                for (Object sql : alSql) {
+                    stmt.execute(sql.toString());
+                }
+                conn.commit();
+                nRet = 1;
+            } catch (SQLException ex) {
+                conn.rollback();
+                throw ex;
+            }
+        } catch (Exception ex) {
+        	OnmyOdbcErrOccured(myString.Format("my_odbc_commit({0})",alSql), ex.getMessage(),ex);
+        }
 		return nRet;
     }
     
