@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -234,11 +235,10 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 				GetTableName_fromSQL(strSql);
 			}
 
-			int index;
-			// A filter that starts with ORDER (index 0 to 3, allowing leading spaces) is appended
-			// as is; anything else becomes a WHERE clause. For example, "ORDER BY a DESC" gives
+			// A filter that starts with ORDER BY is appended as is; anything else (ORDER_NO='1' too)
+			// becomes a WHERE clause. For example, "ORDER BY a DESC" gives
 			// "SELECT * FROM t ORDER BY a DESC".
-			if ((index = strFilter.toUpperCase().indexOf("ORDER")) >= 0 && index < 4) {
+			if (Regex.IsMatch(strFilter, "^\\s*ORDER\\s+BY\\s", Regex.RegexOptions.IgnoreCase)) {
 				strSql = strSql + " " + strFilter;
 			} else if (strFilter.length() > 0) {
 				strSql = strSql + " WHERE " + strFilter;
@@ -452,11 +452,11 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	// ---------------------------------------------------------------------------------------------------------------------
 
 	/**
-	 * 新增資料(未實作).
+	 * 新增資料, 每行一筆.
 	 * 
 	 * @param strTables
 	 * @param dtNew 要新增的資料
-	 * @return 0:無作業 -1:dtNew 為 null
+	 * @return 成功的筆數, -1:dtNew 為 null
 	 */
 	@Override
 	public int my_odbc_addnew(String strTables, DataTable dtNew) {
@@ -469,7 +469,13 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			return 0;
 		}
 
-		return 0;
+		int result = 0;
+		for (int i = 0; i < dtNew.getCount(); i++) {
+			if (my_odbc_addnew(strTables, (Map<String, Object>) Functions.dt_GetHashTable(dtNew, i)) == 1) {
+				result += 1;
+			}
+		}
+		return result;
 	}
 
 	/**
@@ -480,8 +486,6 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	 */
 	@Override
 	public int my_odbc_addnew(String strTables) {
-		// The base class's dyField_value (a DataTable) is inserted; this goes to the DataTable
-		// overload, which writes nothing.
 		return my_odbc_addnew(strTables, this.dyField_value);
 	}
 
@@ -517,7 +521,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 			// 建立 <欄位>=<值> 格式;
 			for (int index = 0; index < arrColumn.length; index++) {
-				htCol_Value.put(arrColumn[index], arrValues[index]);
+				htCol_Value.put(arrColumn[index].trim(), myString.TrimEnd(myString.TrimStart(arrValues[index].trim(), "'"), "'"));
 			}
 
 			// 執行新增工作
@@ -620,7 +624,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					// update_mongo.
 					String[] arrvalue = arrValues[i].split("[=]");
 					if (arrvalue.length == 2) {
-						htNew.put(arrvalue[0], arrvalue[1]);
+						htNew.put(arrvalue[0].trim(), myString.TrimEnd(myString.TrimStart(arrvalue[1].trim(), "'"), "'"));
 					}
 				}
 
@@ -637,12 +641,12 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	}
 
 	/**
-	 * 依特定 filter 修正資料(未實作).
+	 * 依特定 filter 修正資料, 每行一次.
 	 * 
 	 * @param strTables
 	 * @param dtNew     要更新的内容
 	 * @param strFilter 要修改的条件
-	 * @return 0:無作業 -1:dtNew 為 null
+	 * @return 成功的筆數, -1:dtNew 為 null
 	 */
 	@Override
 	public int my_odbc_update(String strTables, DataTable dtNew, String strFilter) {
@@ -655,7 +659,13 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			return 0;
 		}
 
-		return 0;
+		int result = 0;
+		for (int i = 0; i < dtNew.getCount(); i++) {
+			if (my_odbc_update(strTables, (Map<String, Object>) Functions.dt_GetHashTable(dtNew, i), strFilter) == 1) {
+				result += 1;
+			}
+		}
+		return result;
 	}
 
 	/**
@@ -845,8 +855,8 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 				// 直接存在CONTENT欄位內
 				byte[] bFiles = new byte[(int) len];
 				bFileStream.read(bFiles, 0, (int) len);
-				// 檔案結果, 使用 utf-8 解碼
-				String base64File = new String(bFiles, "UTF-8");
+				// 檔案內容以 Base64 存放
+				String base64File = Base64.getEncoder().encodeToString(bFiles);
 
 				dyName_Data.put("FILEID", "");
 				dyName_Data.put("CONTENT", base64File);
@@ -974,7 +984,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					// 檔案資料在 CONTENT 欄位內
 					String base64File = doc.getString("CONTENT");
 
-					bFiles = base64File.getBytes("UTF-8");
+					bFiles = Base64.getDecoder().decode(base64File);
 					bFileStream = new ByteArrayInputStream(bFiles);
 
 				}
@@ -1022,7 +1032,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 			String strWhere = wh.Value;
 			String patternOrd = "";
-			if (strWhere.toUpperCase().indexOf("ORDER") > 0) {
+			if (Regex.IsMatch(strWhere, "\\sORDER\\s+BY\\s", Regex.RegexOptions.IgnoreCase)) {
 				patternOrd = "(WHERE\\s+)(.+)(\\s+ORDER\\s+BY.+)";
 			} else {
 				patternOrd = "(WHERE\\s+)(.+)";
@@ -1071,7 +1081,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					String[] arrField = field.split("[,]");
 					for (int i = 0; i < arrField.length; i++) {
 						if (arrField[i].length() > 0) {
-							projection.append(arrField[i], 1);
+							projection.append(arrField[i].trim(), 1);
 						}
 						
 					}
@@ -1116,9 +1126,9 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	private static Bson parseFilter(String strFilter) {
 
 		Bson iFilter = null;
-		// Any "OR" or "AND" substring counts, including inside field names or values; a filter
-		// with none of them is read as one comparison.
-		if (Regex.IsMatch(strFilter, "OR|AND", Regex.RegexOptions.IgnoreCase) == false) {
+		// Only OR or AND as a word between spaces joins conditions; a filter with none of them is
+		// read as one comparison.
+		if (Regex.IsMatch(strFilter, "\\s(OR|AND)\\s", Regex.RegexOptions.IgnoreCase) == false) {
 			iFilter = parseCondition(strFilter);
 		} else if (Regex.IsMatch(strFilter, "[()]+", Regex.RegexOptions.IgnoreCase) == false) {
 			// 连接符为AND or OR
@@ -1186,7 +1196,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					expression = Functions.ht_Get_strValue(key, htItem);
 				}
 
-				if (Regex.IsMatch(expression, "OR|AND", Regex.RegexOptions.IgnoreCase) == true) {
+				if (Regex.IsMatch(expression, "\\s(OR|AND)\\s", Regex.RegexOptions.IgnoreCase) == true) {
 					// 連接符為AND or OR
 					filterArray[index++] = parseAndOr(expression);
 				} else {
@@ -1225,7 +1235,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		// must directly follow the field. In "a = 1" the regex can't match "a" to the operator,
 		// because the space sits in between. The values are always compared as strings; for
 		// example, a>5 becomes gt("a","5").
-		String patternExp = "([\\w]+)(>=?|<=?|=|<>)(.+)";
+		String patternExp = "([\\w]+)(<>|>=?|<=?|=)(.+)";
 		if (Regex.IsMatch(strExpression, patternExp, Regex.RegexOptions.IgnoreCase)) {
 			Match res = Regex.Match(strExpression, patternExp, Regex.RegexOptions.IgnoreCase);
 			if (res.Success) {
@@ -1535,12 +1545,18 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 	@Override
 	public boolean my_odbc_findTable(String strTables) {
-		return false;
+		return my_odbc_get_table_list("").contains(strTables);
 	}
 
 	@Override
 	public ArrayList my_odbc_get_table_list(String strDataBase) {
-		return null;
+		ArrayList list = new ArrayList();
+		try {
+			this.mongoClient.getDatabase(strDataBase.length() > 0 ? strDataBase : this.databaseName).listCollectionNames().into(list);
+		} catch (Exception e) {
+			OnmyOdbcErrOccured(myString.Format("my_odbc_get_table_list({0})", strDataBase), myException.Message(e), e);
+		}
+		return list;
 	}
 
 	@Override

@@ -299,7 +299,7 @@ public class Functions
         return drCols_strValue(dt.Rows().get(nRow), strCol);
     }
 
-    public static HashMap dt_GetHashTable(DataTable dt, int nRow) {
+    public static HashMap<String, Object> dt_GetHashTable(DataTable dt, int nRow) {
         HashMap<String, Object> ht = new HashMap<String, Object>();
         if (dt != null && nRow >= 0 && nRow < dt.getCount()) {
             DataRow row = dt.Rows().get(nRow);
