@@ -77,10 +77,8 @@ public class myFile
         if (strFileName == null || strFileName.equals("")) {
             return strRet;
         }
-        if (strFileName.indexOf("/") >= 0) {
-            strFileName = strFileName.replaceAll("/", "\\\\");
-        }
-        int pos = strFileName.lastIndexOf("\\");
+        strFileName = strFileName.replace('\\', '/').replace('/', File.separatorChar);
+        int pos = strFileName.lastIndexOf(File.separatorChar);
         if (pos > 0) {
             strRet = strFileName.substring(0, pos);
         }

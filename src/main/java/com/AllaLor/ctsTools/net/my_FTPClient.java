@@ -27,6 +27,7 @@ public class my_FTPClient
 	private String username = "";
 	private String password = "";
 	private int timeoutSeconds = 120;
+	private int port = 21;
 	private String currentDir = "/";
 	private String _encoding = "GBK";
 	///服务器是否登录
@@ -49,7 +50,7 @@ public class my_FTPClient
 		if (hostname.indexOf(":") > 0)
 		{
 			hostname = Functions.Substring(Hostname, "", ":");
-			int iPort = Functions.atoi(Functions.Substring(Hostname, ":", ""));
+			port = Functions.atoi(Functions.Substring(Hostname, ":", ""));
 		}
 	}
 
@@ -59,7 +60,7 @@ public class my_FTPClient
 		if (hostname.indexOf(":") > 0)
 		{
 			hostname = Functions.Substring(Hostname, "", ":");
-			int iPort = Functions.atoi(Functions.Substring(Hostname, ":", ""));
+			port = Functions.atoi(Functions.Substring(Hostname, ":", ""));
 		}
 		username = Username;
 		password = Password;
@@ -85,7 +86,7 @@ public class my_FTPClient
 			//设置FTPClient使用字符集_encoding，否则中文文件名无法正常处理
 			ftpClient.setControlEncoding(_encoding);
 			 
-			ftpClient.connect(hostname);
+			ftpClient.connect(hostname, port);
 			// 判断是否连接成功
 			if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
 				if (ftpClient.login(username, password))
@@ -185,7 +186,7 @@ public class my_FTPClient
 		String sSearch = strPathName;
 		if (Regex.IsMatch(strPathName, "[*]|[?]")) //如果文件名称中包括*和？，这需要找到文件的路径
 		{
-			sSearch = strPathName.substring(0,strPathName.lastIndexOf("/"));
+			sSearch = strPathName.lastIndexOf("/") >= 0 ? strPathName.substring(0,strPathName.lastIndexOf("/")) : "";
 		}
 
 		String ts = resolvePath(sSearch);
@@ -271,9 +272,8 @@ public class my_FTPClient
 	 */
 	public boolean Download(String strRemoteFolder_withNameMask, String strFolder)
 	{
-		// Without the trailing backslash, the "{0}\{1}" join below gives a single separator.
-		if(strFolder.endsWith("\\"))
-			strFolder = myString.TrimEnd(strFolder, '\\');
+		// Without the trailing separator, the join below gives a single separator.
+		strFolder = myString.TrimEnd(strFolder, File.separator);
 		//下载文件
 		for(FTPFile f : ListDirDetail(strRemoteFolder_withNameMask))
 		{
@@ -281,13 +281,13 @@ public class my_FTPClient
 			{				
 				String sRemoteFileName = f.getName();
 				// Turns the remote path into a relative local path. For example "/ftp/a/b.gif"
-				// becomes "ftp\a\b.gif".
-				String sLocalFileName = myString.TrimStart(f.getName().replaceAll("/", "\\\\"), "\\"); //用反斜杠符号替换FTP路径中的斜杠符号
+				// becomes "ftp/a/b.gif" (with this machine's separator).
+				String sLocalFileName = myString.TrimStart(f.getName().replace('/', File.separatorChar), File.separator); //用本机路径分隔符替换FTP路径中的斜杠符号
 				// Names containing a ".." segment are skipped, so the joined path stays under
 				// strFolder.
 				if (hasParentSegment(sLocalFileName)) //不允许路径跳出本地文件夹
 					continue;
-				sLocalFileName = myString.Format("{0}\\{1}",strFolder,sLocalFileName); //计算本地完整路径
+				sLocalFileName = strFolder + File.separator + sLocalFileName; //计算本地完整路径
 				this.Download(sRemoteFileName,sLocalFileName,true);
 			}
 			else
@@ -321,8 +321,8 @@ public class my_FTPClient
 			File dirFile = new File(".");
 			dirFile.getAbsolutePath();
 			// With no local name, the file goes under the process working directory, with "/"
-			// turned into "\".
-			strLocalFileName = dirFile.getAbsolutePath() + strRemoteFileName.replace("/","\\");
+			// turned into this machine's separator.
+			strLocalFileName = dirFile.getAbsolutePath() + strRemoteFileName.replace('/', File.separatorChar);
 		} 
 
 		// When the file exists and overwriting is off, false is returned and nothing is
@@ -437,6 +437,7 @@ public class my_FTPClient
 			}
 			is.close();
 			os.close();
+			ftpClient.completePendingCommand();
 
 			return 1;
 		} 
@@ -485,9 +486,7 @@ public class my_FTPClient
 		boolean result=true;
 		if (strMask.length()>0 && !strMask.equals("*")) //如果掩码为空字符串或*，则直接返回true
 		{
-			// The test is indexOf > 0, so a mask that starts with * skips this branch. If it also
-			// has no ? after position 0, the result stays true.
-			if (strMask.indexOf("*")>0)
+			if (strMask.indexOf("*")>=0)
 			{
 				String[] ayMask = strMask.split("[*]"); 
 				if(strFullName.indexOf(ayMask[0])<0)
@@ -542,7 +541,7 @@ public class my_FTPClient
 		//--默认使用同样拟上传的文件名称，但去掉了盘符
 		if (targetFilename.trim().equals(""))
 		{
-			targetFilename = Functions.Substring(f.getAbsolutePath(), ":\\","");
+			targetFilename = f.getAbsolutePath().substring(f.getAbsoluteFile().toPath().getRoot().toString().length());
 		}
 		//--通过currentDir属性格式化路径
 		targetFilename=resolvePath(targetFilename);
