@@ -99,8 +99,8 @@ public class my_PageUtil {
 				str_key = "ctsTools_tag";
 
 			asMap.put(str_key, strBody);
-			// The stored mask is the newly emitted bits only, not the union of all emitted bits.
-			modle.addAttribute(str_key_rv, "" + nValue + "|" + str_key);
+			// The stored mask is the union of all emitted bits, so no link is emitted twice.
+			modle.addAttribute(str_key_rv, "" + (nValue | Math.max(Functions.atoi(str_old_key_rv), 0)) + "|" + str_key);
 		}
 	}
 

@@ -1,0 +1,71 @@
+package com.AllaLor.ctsTools.WebUI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.AllaLor.web.filter.InRequest;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.ui.ExtendedModelMap;
+
+class myPageTest
+{
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    void savesPostedFieldsAndReadsTemplates(@TempDir Path webRoot) throws Exception {
+        Files.createDirectories(webRoot.resolve("tpl"));
+        Files.write(webRoot.resolve("tpl/form.htm"), "<div>\n模板</div>\n".getBytes(StandardCharsets.UTF_8));
+        MockHttpServletRequest request = new MockHttpServletRequest(new MockServletContext(webRoot.toUri().toString(), new FileSystemResourceLoader()));
+        request.addParameter("NAME", "张三");
+        request.addParameter("TAGS", "a", "b", "c");
+        request.addParameter("OTHER", "x");
+        HashMap[] saved = new HashMap[1];
+        String[] one = new String[2];
+        InRequest.run(request, () -> {
+            saved[0] = myPage.Save(Arrays.asList("NAME", "TAGS"));
+            one[0] = myPage.Save("NAME");
+            one[1] = myPage.getTemplet("/tpl", "form.htm");
+        });
+        assertEquals(2, saved[0].size());
+        assertEquals("张三", saved[0].get("NAME"));
+        assertEquals("a|b|c", saved[0].get("TAGS"));
+        assertEquals("张三", one[0]);
+        assertEquals("<div>模板</div>", one[1]);
+    }
+
+    @Test
+    void scriptsAndWebResourcesReachThePage() throws Exception {
+        ExtendedModelMap model = new ExtendedModelMap();
+        MockHttpServletResponse response = InRequest.run(new MockHttpServletRequest(), () -> {
+            myPage.setAttr("btnSave", "visible", "false");
+            model.addAttribute("grid", "<table></table>");
+            model.addAttribute("field", "<div></div>");
+            myPage.setWebResources(model, 1);
+            my_PageUtil.setWebResources(model, 2);
+            my_PageUtil.setWebResources(model, 3);
+            my_PageUtil.setWebResources(model, 5);
+        });
+        assertEquals("<script type=\"text/javascript\">$('#btnSave').hide();</script>", response.getContentAsString());
+        String html = (String) model.get("grid");
+        assertTrue(html.startsWith("<table></table>"));
+        assertEquals(1, count(html, "name=\"__EventSubmit\""));
+        assertEquals(1, count(html, "field_javascript.js"));
+        assertEquals(1, count(html, "grid_javascript.js"));
+        assertEquals(1, count(html, "popcalendar.js"));
+        assertEquals("<div></div>", model.get("field"));
+    }
+}
