@@ -1,8 +1,13 @@
 package example;
 
+import com.AllaLor.DataTable.DataRow;
+import com.AllaLor.DataTable.DataTable;
 import com.AllaLor.FileUpload.FileUpload;
+import com.AllaLor.ctsTools.WebUI.WebControlEventHandler;
+import com.AllaLor.ctsTools.WebUI.my_dataGrid;
 
 import java.io.File;
+import java.sql.Types;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -12,14 +17,91 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
- * The example page: a POST with a file saves it with FileUpload under the web app's temp dir.
+ * The example page: a grid over a DataTable and an upload. The controls are created per request,
+ * render into the model and read the posted fields back.
  */
 @Controller
 public class DemoController
 {
+	static DataTable goods()
+	{
+		DataTable dt = new DataTable("T_GOODS");
+		dt.addColumn("ID", Types.INTEGER);
+		dt.addColumn("NAME", Types.VARCHAR);
+		dt.addColumn("TYPE", Types.INTEGER);
+		dt.addColumn("SDATE", Types.VARCHAR);
+		dt.addColumn("QTY", Types.INTEGER);
+		String[] names = { "苹果", "香蕉", "橙子", "葡萄", "西瓜", "桃子", "梨", "芒果" };
+		for (int i = 0; i < names.length; i++)
+		{
+			DataRow row = dt.newRow();
+			row.setValue("ID", String.valueOf(i + 1));
+			row.setValue("NAME", names[i]);
+			row.setValue("TYPE", String.valueOf(i % 2 + 1));
+			row.setValue("SDATE", "2024-03-0" + (i + 1) + " 08:30:00");
+			row.setValue("QTY", String.valueOf((i + 1) * 10));
+			dt.addRow(row);
+		}
+		return dt;
+	}
+
+	/** The page's events, handled per request. */
+	static class PageEvents implements WebControlEventHandler
+	{
+		final StringBuilder info = new StringBuilder();
+
+		public void mydg_RowDataFilled(Object sender, int nRowIndex)
+		{
+			my_dataGrid grid = (my_dataGrid) sender;
+			if (Integer.parseInt(grid.get_cell(nRowIndex, "ID")) % 4 == 0)
+				grid.set_rows_color(nRowIndex, "#ffe0e0");
+		}
+
+		public void mydg_CellLinkClicked(Object sender, String strCellArgs, int RowIndex, int CellIndex)
+		{
+			info.append("点击了 ").append(((my_dataGrid) sender).get_cell(RowIndex, "NAME")).append("；");
+		}
+
+		public void myFld_FieldLinkClicked(Object sender, String strFieldName, String FieldIndex, int RowIndex, int CellIndex)
+		{
+		}
+
+		public void mySearch_FieldLinkClicked(Object sender, String strFieldName, String FieldIndex, int RowIndex, int CellIndex)
+		{
+		}
+
+		public void myToolBar_btnItemClick(Object sender, String btnId, String strIndex, int Row)
+		{
+		}
+	}
+
 	@RequestMapping("/")
 	public String index(HttpServletRequest request, Model model)
 	{
+		PageEvents events = new PageEvents();
+
+		my_dataGrid grid = new my_dataGrid();
+		grid.fill_fld(0, "选择", "", 2, 9);
+		grid.fill_fld(1, "序号", "ID", 4, 10);
+		grid.fill_fld(2, "名称", "NAME", 10, 8);
+		grid.fill_fld(3, "类型", "TYPE", 6, 1);
+		grid.fill_fld(4, "日期", "SDATE", 12, 5, "yyyy-MM-dd");
+		grid.fill_fld(5, "数量", "QTY", 8, 7);
+		grid.set_list("TYPE", new String[] { "1,水果", "2,蔬果" });
+		grid.SetPageSize(3);
+		grid.RowDataFilled = events;
+		grid.CellLinkClicked = events;
+		grid.fill_header("dataGrid", goods());
+		grid.render(model);
+		for (int i = 0; i < grid.RowCount(); i++)
+		{
+			if (grid.isSelected(i))
+				events.info.append("选中 ").append(grid.get_cell(i, "NAME")).append("；");
+			if (request.getParameter("dataGrid$" + i + "$QTY") != null)
+				events.info.append(grid.get_cell(i, "NAME")).append(" 数量=").append(grid.get_cell(i, "QTY")).append("；");
+		}
+		model.addAttribute("gridInfo", events.info.toString());
+
 		FileUpload upload = new FileUpload(request);
 		if ("POST".equals(request.getMethod()) && upload.HasFile() && upload.getFileName().length() > 0)
 		{

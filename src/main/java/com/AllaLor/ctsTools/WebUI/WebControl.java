@@ -193,7 +193,7 @@ public class WebControl {
 		}
 		strB.append(String.format("<option value=\"\"></option>"));
 		strB.append("</select>");
-		strB.append("</div></div>");
+		strB.append("</div>");
 		return strB.toString();
 	}
 

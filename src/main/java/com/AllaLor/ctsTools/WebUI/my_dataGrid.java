@@ -541,7 +541,7 @@ public class my_dataGrid
                 int i = myDataTable.getCount();
                 int bgnIdx = 0;
                 int cnt = 0;
-                if (refreshMode == 3)   //DataTable
+                if (refreshMode == 2 || refreshMode == 3)   //SELECT or DataTable: the table holds every row
                 {
                     bgnIdx = nCurRows - 1;
                     cnt = Math.min(pageSize, i - nCurRows + 1);
@@ -656,14 +656,14 @@ public class my_dataGrid
                                             if (fldFormat.length() > 0)
                                             {
                                                 String dtFormat = fldFormat;
-                                                if (Regex.IsMatch(fldFormat, "^f|F|g|G|r|R|s|u|U$"))
+                                                if (Regex.IsMatch(fldFormat, "^(f|F|g|G|r|R|s|u|U)$"))
                                                 {
                                                     if (fldDesc.indexOf(",") < 0 && fldDesc.length() > 8)
                                                     {
                                                         fldDesc = myString.Insert(fldDesc, 8, ",");
                                                     }
                                                 }
-                                                else if (Regex.IsMatch(fldFormat, "^t|T$"))
+                                                else if (Regex.IsMatch(fldFormat, "^(t|T)$"))
                                                 {
                                                 }
                                                 else
@@ -807,15 +807,14 @@ public class my_dataGrid
                             {
                                 break;
                             }
-                            if (colorRule.cols == j)
+                            if (colorRule.name_color.length() > 0 ? get_idx(colorRule.name_color) == j : colorRule.cols == j)
                             {
                                 for (p = 0; p < colorRule.count; p++)
                                 {
-                                    if (matchesFilter(rawValue, colorRule.name, colorRule.value[p]))
+                                    if (matchesFilter(Functions.drCols_strValue(dr, colorRule.name), colorRule.name, colorRule.value[p]))
                                     {
                                         if (colorRule.name_color.length() > 0)
                                         {
-                                            get_idx(colorRule.name_color);
                                             hcell.BgColor = colorRule.color[p];
                                         }
                                         else
@@ -927,7 +926,8 @@ public class my_dataGrid
             }
             else
             {
-                DataTable mydt = myCache.get().myDataTable;
+                mySession saved = myCache.get();
+                DataTable mydt = saved.myDataTable;
                 if (mydt == null)
                 {
                     isPostBack = 0;
@@ -935,6 +935,10 @@ public class my_dataGrid
                 else if (myString.Compare(mydt.getTableName(), tableName, true) != 0)
                 {
                     isPostBack = 0;
+                }
+                else
+                {
+                    nCurRows = saved.nCurRows;  //停留在回发前的页
                 }
             }
         }
@@ -1264,7 +1268,7 @@ public class my_dataGrid
         {
             return value;
         }
-        if (refreshMode == 3)   //DataTable
+        if (refreshMode == 2 || refreshMode == 3)   //SELECT or DataTable: the table holds every row
         {
             row += nCurRows - 1;
         }
@@ -1748,6 +1752,10 @@ public class my_dataGrid
                     {
                         cellv = (String) col2.Fld_data.get(value);
                     }
+                    else if (col2.Fld_data.containsKey(Functions.atoi(value)))
+                    {
+                        cellv = (String) col2.Fld_data.get(Functions.atoi(value));
+                    }
                 } else if(colType != 3)
                 {
                     if (colType == 5)
@@ -1860,11 +1868,9 @@ public class my_dataGrid
 
         LinkedHashMap<String, String> cols = new LinkedHashMap<String, String>();
         DataTable newdt1 = new DataTable(tableName);
-        HtmlTableRow dgcRow = (HtmlTableRow) htmlTable.Rows().get(0);
-        int vcolCnt = dgcRow.Cells().size();
-        int[] vcolnos = new int[dgcRow.Cells().size()];
+        int[] vcolnos = new int[colCount];
 
-        for (i = 0; i < vcolCnt; i++)
+        for (i = 0; i < colCount; i++)   //数据行的单元格与字段一一对应
         {
             fldName = "";
             col = (myControl) fields.get(i);
@@ -1878,9 +1884,9 @@ public class my_dataGrid
                 iColCount++;
             }
         }
-        iRows = htmlTable.size();
+        iRows = RowCount();
         fldName = "";
-        for (i = 0; i < iRows; i++)
+        for (i = 1; i <= iRows; i++)    //第0行为表头, 之后为本页数据行, 不含分页行
         {
             DataRow tarRow = newdt1.newRow();
             for (j = 0; j < iColCount; j++)
@@ -1918,7 +1924,7 @@ public class my_dataGrid
     public int RowCount()
     {
         int mycnt = myDataTable.getCount();
-        if (refreshMode == 3)   //DataTable
+        if (refreshMode == 2 || refreshMode == 3)   //SELECT or DataTable: the table holds every row
         {
             mycnt = Math.min(pageSize, mycnt - nCurRows + 1);
         }

@@ -344,7 +344,7 @@ public class Functions
      * 将 DataTable 输出为表格文件: .txt 为制表符分隔的文字, 其他为 Excel 可打开的 HTML 表格
      */
     public static void OutputDataTable_toExcelFile(DataTable dt, String strFileName, String strCaption, LinkedHashMap<String, String> cols) {
-        boolean bText = myFile.getExtension(strFileName).equalsIgnoreCase("txt");
+        boolean bText = myFile.getExtension(strFileName).equals(".txt");
         StringBuilder strB = new StringBuilder();
         if (bText) {
             strB.append("\uFEFF").append(String.join("\t", cols.values())).append("\r\n");

@@ -68,4 +68,13 @@ class myPageTest
         assertEquals(1, count(html, "popcalendar.js"));
         assertEquals("<div></div>", model.get("field"));
     }
+
+    @Test
+    void advancedDropDownClosesWhatItOpens() {
+        java.util.LinkedHashMap<String, String> options = new java.util.LinkedHashMap<String, String>();
+        options.put("1", "甲");
+        String html = WebControl.getDropDown_adv("cbo", "1", null, options);
+        assertEquals(count(html, "<div"), count(html, "</div>"));
+        assertTrue(html.contains("<option selected=\"selected\" value=\"1\">甲</option>"));
+    }
 }
