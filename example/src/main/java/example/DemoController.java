@@ -4,6 +4,7 @@ import com.AllaLor.DataTable.DataRow;
 import com.AllaLor.DataTable.DataTable;
 import com.AllaLor.FileUpload.FileUpload;
 import com.AllaLor.ctsTools.WebUI.WebControlEventHandler;
+import com.AllaLor.ctsTools.WebUI.my_Field;
 import com.AllaLor.ctsTools.WebUI.my_dataGrid;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class DemoController
 
 		public void myFld_FieldLinkClicked(Object sender, String strFieldName, String FieldIndex, int RowIndex, int CellIndex)
 		{
+			info.append("表单事件 ").append(strFieldName).append("；");
 		}
 
 		public void mySearch_FieldLinkClicked(Object sender, String strFieldName, String FieldIndex, int RowIndex, int CellIndex)
@@ -100,6 +102,26 @@ public class DemoController
 			if (request.getParameter("dataGrid$" + i + "$QTY") != null)
 				events.info.append(grid.get_cell(i, "NAME")).append(" 数量=").append(grid.get_cell(i, "QTY")).append("；");
 		}
+		model.addAttribute("gridInfo", events.info.toString());
+
+		// 编辑表单: 回发时读回所填的值; 表格选中一行时由该行填充
+		my_Field field = new my_Field(2);
+		field.fill_fld("编号", "ID", 6, 0, false);
+		field.fill_fld("名称", "NAME", 12);
+		field.fill_fld("类型", "TYPE", 8, 1);
+		field.fill_fld("日期", "SDATE", 20, 5, true, false, "", "Date");
+		field.fill_fld("&说明", "MEMO", 30, 10);
+		field.set_list("TYPE", new String[] { "1,水果", "2,蔬果" });
+		field.FieldLinkClicked = events;
+		field.fill_Panel("field");
+		if (request.getParameter("btnSave") != null)
+			model.addAttribute("fieldInfo", "已保存：" + field.Save());
+		else if (!grid.GetSelectedKey("ID").isEmpty())
+		{
+			field.setReload(true);
+			field.Load(goods().select("ID=" + grid.GetSelectedKey("ID").get(0)));
+		}
+		field.render(model);
 		model.addAttribute("gridInfo", events.info.toString());
 
 		FileUpload upload = new FileUpload(request);

@@ -17,6 +17,7 @@
     </ctsTools:ToggleControl>
     <ctsTools:DialogBox id="dlgEdit" title="修改数据" width="600px" visible="true">
         ${field}
+        <input type="submit" name="btnSave" value="保存" />
         <p id="fieldInfo">${fieldInfo}</p>
     </ctsTools:DialogBox>
 </form>

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -71,7 +72,7 @@ public class my_Field {
 
 	private void init(int cols){
     	controls = new ArrayList<myControl>();
-    	indexByName = new HashMap<String, Integer>();
+    	indexByName = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);	//SQL大写后也能找到字段
     	templetValues = new HashMap<String, Object>();
     	count=0;
 
@@ -147,7 +148,7 @@ public class my_Field {
 							String md5_key=values[0];
 							
 							//掩码显示的值,从隐藏域还原
-							if(value.indexOf("*")>0){
+							if(value.indexOf("*")>=0){
 								value=Functions.strItem_fromBase64(md5_key);
 							}
 							me.set_item_value(Fld_name, value,true);
@@ -225,6 +226,8 @@ public class my_Field {
 		
 		// 启动事件
 		if ( pendingEvent != null ){
+			// 标注事件渲染
+			setReload(true);	// 事件回调
 			// 调用用户函数
 			FieldLinkClicked.myFld_FieldLinkClicked(this, pendingEvent.name, pendingEvent.parms, pendingEvent.nparms, pendingEvent.ntype);
 		}
@@ -570,9 +573,8 @@ public class my_Field {
 							htRow.add(cell_label);
 							nCells++;
 						}else{
-							cell_label.setControl("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+WebControl.getHtmlTag(strFID+"_lbl", strLabel,"","&nbsp;"));
-							htRow.add(htCel);
-							nCells++;
+							//标签接在上一字段的单元格内
+							htCel.setControl("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+WebControl.getHtmlTag(strFID+"_lbl", strLabel,"","span"));
 						}
 					}
 					
@@ -1087,7 +1089,7 @@ public class my_Field {
 						boolean isEnd;
 						if (iField>=count-1)
 							isEnd=true;
-						else if (nInt+1>=colCount) //下一列 >= 最大列数
+						else if (nInt+1>=colCount && !controls.get(iField+1).Fld_des.startsWith("+")) //下一列 >= 最大列数("+"紧随字段除外)
 							isEnd=true;
 						else
 							isEnd=(layoutPos(iField+1, 0, nStart).nRet==1);   //下一字段另起一行
@@ -1121,7 +1123,8 @@ public class my_Field {
 							htCel.setAttribute("class", "fld_ItemStyle_rdonly");
 						}
 	
-						htRow.add(htCel);
+						if (newCell)
+							htRow.add(htCel);
 	
 						if (bAddRow == true){ 
 							fieldTable.add(htRow); 
@@ -1209,6 +1212,7 @@ public class my_Field {
 			nLineLen = padding;
 		//紧随上一字段,放不下时另起一行
 		if (strFDesp.startsWith("+")){
+			pos.nRet = 0;
 			if (nFWidthLS + strLen(strFDesp)*charWidth +20 > totalWidth - nStart || bNewLine){
 				pos.nNewLine++;
 				pos.nRet = 1;
@@ -1733,6 +1737,9 @@ public class my_Field {
 						templetValues.put(strFID, WebControl.getTextArea(strFID, strFValue, attribName));
 						break;
 					}
+					case -1:
+						//横线、区域,模板中不输出
+						break;
 					default:
 						Functions.MsgBox(
 								myString.Format("填充控件时，控件<{0},{1},{2},>类型不正确！",
@@ -2007,7 +2014,7 @@ public class my_Field {
 	     rt.m_type=nType;
 	     rt.m_field=strFields;
 	         
-	     if(nFType==1||nFType==11){
+	     if(nFType==1||nFType==11||ctl.Fld_format.equals("V-T")){
 	    	 ctl.Fld_relation=rt;
 	     }
 	 }
@@ -2134,7 +2141,7 @@ public class my_Field {
 	         for (Match mm : Regex.Matches(strCon, replace_pattern, Regex.RegexOptions.IgnoreCase)){
 	             String strKey = Functions.Substring(mm.Value,"[","].VALUE").trim();
 	             if (indexByName.containsKey(strKey)){
-	                 String strVal = get_item_value(strKey);
+	                 String strVal = get_item_value(controls.get(get_idx(strKey)).Fld_name);
 	                 if (bQuote)
 	                     strVal = strVal.replace("'", "''");
 	                 strCon = strCon.replace(mm.Value, strVal);
@@ -2147,7 +2154,7 @@ public class my_Field {
 	         for (Match mm : Regex.Matches(strCon, replace_pattern2, Regex.RegexOptions.IgnoreCase)){
 	             String strKey = Functions.Substring(mm.Value, "[", "]").trim();
 	             if(indexByName.containsKey(strKey)){
-	                 String strVal = get_item_text(strKey);  
+	                 String strVal = get_item_text(controls.get(get_idx(strKey)).Fld_name);  
 	                 if (bQuote)
 	                     strVal = strVal.replace("'", "''");
 	                 strCon = strCon.replace(mm.Value, strVal);
@@ -2580,6 +2587,9 @@ public class my_Field {
 		             }
 		             else
 		             {
+		                 //数值列无字符长度, 取数值精度
+		                 if (nWidth <= 0)
+		                	 nWidth = Functions.drCols_nValue(myRight,"NUMERIC_PRECISION");
 		                 nWidth = nWidth * 2 + nWidth/2;
 		             } 
 	             }
@@ -2682,8 +2692,7 @@ public class my_Field {
 
             }else{
                 if (ctl.Fld_format.indexOf("*") >= 0){
-                    // 替换掉显示的字符串
-                    fld_value = maskValue(ctl.Fld_format, fld_value);
+                    // 保留原值,显示时再掩码
                 }else if (ctl.Fld_format.equals("V-T")){
                 	ctl.Fld_data.size();
                 }
@@ -3043,8 +3052,9 @@ public class my_Field {
 	 			nResult = 1;
 	 		}
 	 		
-	 		//表名
+	 		//表名,连接
 	 		tableName=strTable;
+	 		connStr=strConn;
 	 		
 	        return nResult;
 	    }
@@ -3425,7 +3435,7 @@ public class my_Field {
                 String regex_pattern = "\\["+fld_name+"\\](\\.VALUE)?";
                 if (Regex.IsMatch(strSql, "WHERE.+"+regex_pattern, Regex.RegexOptions.IgnoreCase)){
                     //值放在引号内,转义单引号
-                    String new_sql=Regex.Replace(strSql, regex_pattern, fld_value.replace("'", "''"));
+                    String new_sql=Regex.Replace(strSql, "(?i)"+regex_pattern, fld_value.replace("'", "''"));
                     
                     my_odbc obj_dao = new my_odbc(myRelation.m_conn);
                     if (obj_dao.my_odbc_find(new_sql) == 1){
@@ -3484,6 +3494,7 @@ public class my_Field {
 	        			nWidth=65535;
 	        		else{
 	        			int nLen=Functions.atoi(fld_len);
+	        			if (nLen<=0) nLen=Functions.drCols_nValue(myRow,"NUMERIC_PRECISION");	//数值列取数值精度
 	        			nWidth=nLen*2+nLen/2;
 	        		}
 	        		controls.get(iIndex).Fld_length=nWidth;

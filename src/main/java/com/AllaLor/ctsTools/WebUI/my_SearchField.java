@@ -1654,9 +1654,12 @@ public class my_SearchField {
 					if (!Regex.IsMatch(val, "char|nchar|varchar|nvarchar|varchar2", Regex.RegexOptions.IgnoreCase)) {
 						if (Regex.IsMatch(val, "date|datetime", Regex.RegexOptions.IgnoreCase))
 							len = 20;
-						else
-							// 数据库有其它的各种类型
+						else {
+							// 数据库有其它的各种类型; 数值列无字符长度, 取数值精度
+							if (len <= 0)
+								len = Functions.drCols_nValue(row, "NUMERIC_PRECISION");
 							len = (len << 1) + len / 2;
+						}
 					}
 					this.set_MaxLenth(key, len);
 				}
