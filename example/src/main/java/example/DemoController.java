@@ -5,10 +5,13 @@ import com.AllaLor.DataTable.DataTable;
 import com.AllaLor.FileUpload.FileUpload;
 import com.AllaLor.ctsTools.WebUI.WebControlEventHandler;
 import com.AllaLor.ctsTools.WebUI.my_Field;
+import com.AllaLor.ctsTools.WebUI.my_SearchField;
+import com.AllaLor.ctsTools.WebUI.my_ToolStrip;
 import com.AllaLor.ctsTools.WebUI.my_dataGrid;
 
 import java.io.File;
 import java.sql.Types;
+import java.util.ArrayList;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -70,10 +73,13 @@ public class DemoController
 
 		public void mySearch_FieldLinkClicked(Object sender, String strFieldName, String FieldIndex, int RowIndex, int CellIndex)
 		{
+			info.append("点击了 ").append(strFieldName).append("；");
 		}
 
 		public void myToolBar_btnItemClick(Object sender, String btnId, String strIndex, int Row)
 		{
+			info.append("工具栏 ").append(btnId).append("；");
+			((my_ToolStrip) sender).set_item_value("txtNote", "已点击 " + btnId);
 		}
 	}
 
@@ -81,6 +87,32 @@ public class DemoController
 	public String index(HttpServletRequest request, Model model)
 	{
 		PageEvents events = new PageEvents();
+
+		// 工具栏: 第一个放入 model, 回发所需的隐藏域随它输出在表单内
+		my_ToolStrip toolbar = new my_ToolStrip();
+		toolbar.fill_fld("刷新", "btnRefresh");
+		toolbar.fill_fld_confirm("清空", "btnClear", "确定清空?");
+		toolbar.fill_fld("", "sep1", 0, 3);
+		toolbar.fill_fld("备注", "txtNote", 16, 1, "备注:");
+		toolbar.btnItemClick = events;
+		toolbar.fill_toolStrip("toolStrip");
+		toolbar.render(model);
+
+		// 搜索面板: 搜索按钮按所填内容筛选表格
+		my_SearchField search = new my_SearchField(2);
+		search.SetWidth(800);
+		search.fill_fld("名称", "KEYWORD", 12);
+		search.fill_fld("类型", "STYPE", 8, 1);
+		search.fill_fld_button("搜索", "btnSearch", "", false, new ArrayList<String>(), "left");
+		search.set_list("STYPE", "1=水果;2=蔬果;");
+		search.FieldLinkClicked = events;
+		search.fill_Panel("searchField");
+		search.render(model);
+		String filter = "";
+		if (search.get_item_value("KEYWORD").length() > 0)
+			filter = "NAME='" + search.get_item_value("KEYWORD").replace("'", "") + "'";
+		else if (search.get_item_value("STYPE").length() > 0)
+			filter = "TYPE=" + search.get_item_value("STYPE");
 
 		my_dataGrid grid = new my_dataGrid();
 		grid.fill_fld(0, "选择", "", 2, 9);
@@ -94,6 +126,8 @@ public class DemoController
 		grid.RowDataFilled = events;
 		grid.CellLinkClicked = events;
 		grid.fill_header("dataGrid", goods());
+		if (filter.length() > 0)
+			grid.refresh(goods().select(filter));
 		grid.render(model);
 		for (int i = 0; i < grid.RowCount(); i++)
 		{

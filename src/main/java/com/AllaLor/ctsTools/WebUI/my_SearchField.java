@@ -551,13 +551,10 @@ public class my_SearchField {
 
 						cellCount++;
 					} else {
-						p = WebControl.getHtmlTag(name + "_lbl", p, "", "&nbsp;");
+						p = WebControl.getHtmlTag(name + "_lbl", p, "", "span");
 						p = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + p;// 向右移5个空格
 
-						col.setControl(p);
-						row.add(col2);
-
-						cellCount++;
+						col2.setControl(p);// 标签接在前一控件的单元格内
 					}
 				}
 
@@ -765,7 +762,7 @@ public class my_SearchField {
 							else
 								checked = "";
 							if (!enable)
-								checked = " disabled=\"disabled\"";
+								checked += " disabled=\"disabled\"";
 							p = WebControl.getRadioButton(cid, name, key, val, checked, ht_atrr);
 
 							if (Regex.IsMatch(val, "<br[\\x20]*[/]*>"))
@@ -814,7 +811,7 @@ public class my_SearchField {
 							else
 								checked = "";
 							if (!enable)
-								checked = " disabled=\"disabled\"";
+								checked += " disabled=\"disabled\"";
 
 							p = WebControl.getCheckButton(cid, name, key, val, checked, ht_atrr);
 
@@ -977,7 +974,7 @@ public class my_SearchField {
 
 				if (idx >= fieldCount - 1)
 					chkIdx = true;
-				else if (nCol + 1 >= columns)
+				else if (nCol + 1 >= columns && !fields.get(idx + 1).Fld_des.startsWith("+"))// "+"紧随字段除外
 					chkIdx = true;
 				else {
 					pmPos pmpos = this.position(idx + 1, 0, NewPos);
@@ -1012,7 +1009,8 @@ public class my_SearchField {
 					col2.setAttribute("class", "sech_ItemStyle");
 				else
 					col2.setAttribute("class", "sech_ItemStyle_rdonly");
-				row.add(col2);
+				if (b)
+					row.add(col2);
 				if (bEndRow == true) {
 					table.add(row);
 					continue;
@@ -1076,6 +1074,7 @@ public class my_SearchField {
 			re.nRet = 1;
 		} else {
 			if (des.startsWith("+")) {
+				re.nRet = 0;
 				if ((width_ctr + strLen(des) * charWidth + 20) > this.width - NewPos || newline == true) {
 					re.nNewLine++;// 独立一行
 					re.nNewPos = 0;

@@ -119,6 +119,7 @@ public class my_ToolStrip
 			// current Fld_default is passed as the parameter.
 			if (fieldIndexMap.containsKey(eventSender)) {
 				if (btnItemClick != null) {
+					this.setReload(true); // 事件回调中的设置生效
 					String parm = "";
 					int get_idx = -1;
 
@@ -155,7 +156,7 @@ public class my_ToolStrip
 			// addField is the sole place that appends.
 			for (i = 0; i < fieldCount; i++) {
 				ctrl_info = fields.get(i);
-				if (ctrl_info == null)
+				if (ctrl_info == null || !ctrl_info.Fld_visible)
 					continue;
 
 				String Fld_des = ctrl_info.Fld_des;
@@ -197,6 +198,8 @@ public class my_ToolStrip
 					}
 
 					content = Fld_text;
+					if (ctrl_info.Fld_toolTip.length() > 0)
+						Fld_title = ctrl_info.Fld_toolTip;
 
 					// When no button property was given and imageAndText is on, a default image is
 					// used. This replaces only the local copy, so the field itself keeps a null
@@ -291,7 +294,7 @@ public class my_ToolStrip
 					ctlAttr.put("class", "toolbar_LabelStyle");
 					ctlAttr.put("width", Functions.atos(Fld_width * this.charWidth) + "px");
 					if (ctrl_info.Fld_style.length() > 0)
-						ctlAttr.put("style", ctlAttr.get("style") + ctrl_info.Fld_style);
+						ctlAttr.put("style", Functions.atos(ctlAttr.get("style")) + ctrl_info.Fld_style);
 
 					html.append(WebControl.getLabel(Fld_name, Fld_des, ctlAttr));
 				}
@@ -424,7 +427,7 @@ public class my_ToolStrip
 		ctrl_info.Fld_des = strdes;
 		ctrl_info.Fld_name = strname;
 		ctrl_info.Fld_width = intWidth;
-		// A width of 0 marks the field as not visible, but buildHtml does not read Fld_visible.
+		// A width of 0 marks the field as not visible.
 		if (intWidth == 0)
 			ctrl_info.Fld_visible = false;
 		ctrl_info.Fld_type = fldType;
@@ -623,7 +626,11 @@ public class my_ToolStrip
 		}
 
 		myControl ctrl_info = fields.get(get_idx);
-		ctrl_info.Fld_default = fld_value;
+		// Buttons and labels show Fld_des; inputs show Fld_default.
+		if (ctrl_info.Fld_type == 0 || ctrl_info.Fld_type == 10 || ctrl_info.Fld_type == 20 || ctrl_info.Fld_type == 2)
+			ctrl_info.Fld_des = fld_value;
+		else
+			ctrl_info.Fld_default = fld_value;
 
 		itemValues.put(fld_name, fld_value);
 	}
