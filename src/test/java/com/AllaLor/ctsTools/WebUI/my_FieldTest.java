@@ -23,12 +23,7 @@ class my_FieldTest
 	static final String CARD = "110101199001011234";
 
 	static MockHttpServletRequest request(String... params) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/field");
-		if (params.length > 0)
-			request.addParameter("__EventSubmit", "true");
-		for (int i = 0; i < params.length; i += 2)
-			request.addParameter(params[i], params[i + 1].split("\\|"));
-		return request;
+		return InRequest.post("/field", params);
 	}
 
 	/** A controller's form: define the fields, fill them, read a postback, render. */

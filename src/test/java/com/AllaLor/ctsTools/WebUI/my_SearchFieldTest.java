@@ -19,12 +19,7 @@ import org.springframework.ui.ExtendedModelMap;
 class my_SearchFieldTest
 {
 	static MockHttpServletRequest request(String... params) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/search");
-		if (params.length > 0)
-			request.addParameter("__EventSubmit", "true");
-		for (int i = 0; i < params.length; i += 2)
-			request.addParameter(params[i], params[i + 1].split("\\|"));
-		return request;
+		return InRequest.post("/search", params);
 	}
 
 	static my_SearchField panel(ExtendedModelMap model, Handler handler, String... params) throws Exception {

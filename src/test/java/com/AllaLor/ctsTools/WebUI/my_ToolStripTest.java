@@ -17,13 +17,8 @@ import org.springframework.ui.ExtendedModelMap;
 class my_ToolStripTest
 {
 	static my_ToolStrip toolbar(ExtendedModelMap model, WebControlEventHandler handler, String... params) throws Exception {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/tool");
-		if (params.length > 0)
-			request.addParameter("__EventSubmit", "true");
-		for (int i = 0; i < params.length; i += 2)
-			request.addParameter(params[i], params[i + 1]);
 		my_ToolStrip[] bar = new my_ToolStrip[1];
-		InRequest.run(request, () -> {
+		InRequest.run(InRequest.post("/tool", params), () -> {
 			my_ToolStrip t = new my_ToolStrip();
 			t.fill_fld("新增(&N)", "btnAdd");
 			t.fill_fld_confirm("删除", "btnDel", "确定删除?");

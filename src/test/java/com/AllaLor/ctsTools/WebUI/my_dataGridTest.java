@@ -44,12 +44,8 @@ class my_dataGridTest
 	static final MockHttpSession session = new MockHttpSession();
 
 	static MockHttpServletRequest request(String... params) {
-		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/grid");
+		MockHttpServletRequest request = InRequest.post("/grid", params);
 		request.setSession(session);
-		if (params.length > 0)
-			request.addParameter("__EventSubmit", "true");
-		for (int i = 0; i < params.length; i += 2)
-			request.addParameter(params[i], params[i + 1]);
 		return request;
 	}
 

@@ -13,6 +13,19 @@ public class InRequest
 		void run() throws Exception;
 	}
 
+	/**
+	 * A POST as a page sends it: with any fields (values split on '|'), __EventSubmit=true is posted too.
+	 */
+	public static MockHttpServletRequest post(String uri, String... params)
+	{
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", uri);
+		if (params.length > 0)
+			request.addParameter("__EventSubmit", "true");
+		for (int i = 0; i < params.length; i += 2)
+			request.addParameter(params[i], params[i + 1].split("\\|"));
+		return request;
+	}
+
 	public static MockHttpServletResponse run(MockHttpServletRequest request, Job job) throws Exception
 	{
 		MockHttpServletResponse response = new MockHttpServletResponse();
