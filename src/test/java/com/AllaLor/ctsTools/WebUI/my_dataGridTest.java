@@ -59,7 +59,7 @@ class my_dataGridTest
 			g.fill_fld(2, "名称", "NAME", 10, 8);
 			g.fill_fld(3, "类型", "TYPE", 6, 1);
 			g.fill_fld(4, "隐藏", "NOTE", 0);
-			g.fill_fld(5, "日期", "SDATE", 12, 5, "yyyy/MM/dd");
+			g.fill_fld(5, "日期", "SDATE", 12, 5);
 			g.fill_fld(6, "数量", "QTY", 6, 7);
 			g.set_list("TYPE", "1-甲,2-乙");
 			g.SetPageSize(3);
@@ -80,7 +80,7 @@ class my_dataGridTest
 		page(model, handler, dt);
 		String html = (String) model.get("dgv");
 		assertTrue(html.contains(">N1</a>") && html.contains(">N3</a>") && !html.contains(">N4</a>"));
-		assertTrue(html.contains(">2024/01/01</td>"));
+		assertTrue(html.contains(">2024-01-01 03:04:05</td>"), "the default date format");
 		assertTrue(html.contains(">1-甲</td>") && html.contains(">2-乙</td>"));
 		assertTrue(html.contains("[ 1/3 ]") && html.contains("记录数：8"));
 		assertEquals(Arrays.asList("row:0", "row:1", "row:2"), handler.events);
@@ -151,7 +151,7 @@ class my_dataGridTest
 		String[] lines = new String(Files.readAllBytes(dir.resolve("page.txt")), StandardCharsets.UTF_8).split("\r\n");
 		assertEquals(4, lines.length, String.join("/", lines));
 		assertEquals("\uFEFF名称\t类型\t日期", lines[0]);
-		assertTrue(lines[1].endsWith("N1</a>\t2-乙\t2024/01/01") && lines[3].endsWith("\t2024/01/03"), lines[1]);
+		assertTrue(lines[1].endsWith("N1</a>\t2-乙\t2024-01-01 03:04:05") && lines[3].endsWith("\t2024-01-03 03:04:05"), lines[1]);
 	}
 
 	@Test
