@@ -521,7 +521,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 			// 建立 <欄位>=<值> 格式;
 			for (int index = 0; index < arrColumn.length; index++) {
-				htCol_Value.put(arrColumn[index].trim(), myString.TrimEnd(myString.TrimStart(arrValues[index].trim(), "'"), "'"));
+				htCol_Value.put(arrColumn[index].trim(), unquote(arrValues[index]));
 			}
 
 			// 執行新增工作
@@ -624,7 +624,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					// update_mongo.
 					String[] arrvalue = arrValues[i].split("[=]");
 					if (arrvalue.length == 2) {
-						htNew.put(arrvalue[0].trim(), myString.TrimEnd(myString.TrimStart(arrvalue[1].trim(), "'"), "'"));
+						htNew.put(arrvalue[0].trim(), unquote(arrvalue[1]));
 					}
 				}
 
@@ -1244,8 +1244,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 				storedValue = res.Group(3).trim();
 				storedValue = storedValue.trim();
 				// Surrounding single quotes are stripped, so 'x' and x give the same filter value.
-				storedValue = myString.TrimStart(storedValue, "'");
-				storedValue = myString.TrimEnd(storedValue, "'");
+				storedValue = unquote(storedValue);
 			} else {
 				return iFilter;
 			}
@@ -1267,6 +1266,13 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		}
 
 		return iFilter;
+	}
+
+	/**
+	 * 去掉值兩端的空白及單引號, 如 'x' 與 x 得到同一個值
+	 */
+	private static String unquote(String strValue) {
+		return myString.TrimEnd(myString.TrimStart(strValue.trim(), "'"), "'");
 	}
 
 	/*
