@@ -42,6 +42,12 @@ public class DataColumnCollection implements Iterable<DataColumn>
 		reindex();
 	}
 
+	public void remove(String name)
+	{
+		columns.remove(get(name));
+		reindex();
+	}
+
 	public DataColumn addColumn(String name, int javaSqlType)
 	{
 		return addColumn(columns.size(), name, javaSqlType);

@@ -7,6 +7,8 @@ import com.AllaLor.ctsTools.myUtility.myString;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 public class StringUtil {
@@ -105,43 +107,44 @@ public class StringUtil {
                     exp1 = Functions.atos(dtRow.getValue(regSingleItem.Groups[1]));
                 String operater = regSingleItem.Groups[2];
                 String exp2 = regSingleItem.Groups[3];
+                // Numbers compare as numbers, other text ignoring case.
+                int nCompare = myString.Compare(exp1, exp2, true);
+                if (Functions.isDecimal(exp1) && Functions.isDecimal(exp2))
+                    nCompare = Double.compare(Double.parseDouble(exp1), Double.parseDouble(exp2));
 
                 if (operater.equals("=")) {
-                    // The comparison goes through myString.Compare with true as its third argument
-                    // and is not numeric, so for example "10" versus "9" depends on that text
-                    // order.
-                    if (myString.Compare(exp1, exp2, true) == 0)
+                    if (nCompare == 0)
                         return true;
                     else
                         return false;
                 }
                 if (operater.equals("<>") || operater.equals("!=")) {
-                    if (myString.Compare(exp1, exp2, true) != 0)
+                    if (nCompare != 0)
                         return true;
                     else
                         return false;
                 }
                 if (operater.equals(">")) {
-                    if (myString.Compare(exp1, exp2, true) > 0)
+                    if (nCompare > 0)
                         return true;
                     else
                         return false;
                 }
                 if (operater.equals("<")) {
-                    if (myString.Compare(exp1, exp2, true) < 0)
+                    if (nCompare < 0)
                         return true;
                     else
                         return false;
 
                 }
                 if (operater.equals(">=")) {
-                    if (myString.Compare(exp1, exp2, true) >= 0)
+                    if (nCompare >= 0)
                         return true;
                     else
                         return false;
                 }
                 if (operater.equals("<=")) {
-                    if (myString.Compare(exp1, exp2, true) <= 0)
+                    if (nCompare <= 0)
                         return true;
                     else
                         return false;
@@ -151,16 +154,18 @@ public class StringUtil {
             return false;
         }
 
-        // Column names are replaced as substrings in turn, so a name contained in another can
-        // alter the longer name before it is matched.
+        // Whole column names outside quotes are replaced by the row's value: a number as it is,
+        // other text quoted and upper-cased like the filter.
         for (DataColumn col : dtRow.getColumns()) {
             if (Regex.IsMatch(strFilter, "\\w+")) {
                 itemName = col.getColumnName().toUpperCase();
 
                 if (strFilter.indexOf(itemName) >= 0) {
-                    strFilter = strFilter.replaceAll(itemName,
-                                                     Functions.atos(dtRow.
-                        getValue(itemName))).trim();
+                    String strValue = Functions.atos(dtRow.getValue(itemName));
+                    if (!strValue.matches("\\d+(\\.\\d+)?"))
+                        strValue = "'" + strValue.toUpperCase().replace("'", "''") + "'";
+                    strFilter = strFilter.replaceAll("\\b" + Pattern.quote(itemName) + "\\b(?=([^']*'[^']*')*[^']*$)",
+                                                     Matcher.quoteReplacement(strValue)).trim();
                 }
             } else
                 break;

@@ -19,6 +19,7 @@ import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
+import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.GreaterThan;
 import net.sf.jsqlparser.expression.operators.relational.GreaterThanEquals;
 import net.sf.jsqlparser.expression.operators.relational.InExpression;
@@ -41,8 +42,8 @@ public class myEvaluate{
     public static final int DOUBLE_DATA_TYPE = 5;
 	/**
 	 * values and types are pushed and popped together, so the two stacks must always hold the same
-	 * number of entries. They are static and never cleared, so anything left over from one call is
-	 * still there for the next, and concurrent calls share the same stacks.
+	 * number of entries. They are static and cleared at the start of each call, so concurrent calls
+	 * share the same stacks.
 	 */
 	static Stack<String> values = new Stack<String>();
 	static Stack<Integer > types = new Stack<Integer>();
@@ -53,6 +54,7 @@ public class myEvaluate{
 	 */
 	public static boolean JSqlEval(String strExpress){
 		boolean blnResult=false;
+		values.clear(); types.clear();
 		 try{
 			 String where_condition = strExpress;
 			 int result=0;
@@ -359,24 +361,15 @@ public class myEvaluate{
 	    	            		 {	
 	    	            		       long ret =0;
 	    	            			   super.visit (inExpresion);
-	    	            			   // The size is taken after the children are visited: the
-	    	            			   // left expression's entry plus one entry per list item, and
-	    	            			   // then only when the stack held nothing before this
-	    	            			   // expression. The loop pops stacksize-2 entries and the
-	    	            			   // final pop removes one more, so for x IN (1,2,3) it pops 4
-	    	            			   // entries in total.
-	    	            			   int stacksize=stackSize();
-	    	            			   if(stacksize>1){
-	    	            				   String v = inExpresion.getLeftExpression().toString();	    	            				  
-	    	            				     for(int i=0;i<(stacksize-2);++i){//walk expression list
-	    	            				    	 String l = popString();
-	    	            				    	 // Items are matched against the left expression's
-	    	            				    	 // source text, not its evaluated value, so the
-	    	            				    	 // comparison is plain string equality.
-	    	            				    	 if(v.equals(l)) ret=1;
+	    	            			   // The left value is under one entry per list item; it matches when it equals one of them.
+	    	            			   Expression right = inExpresion.getRightExpression();
+	    	            			   int nItems = right instanceof ExpressionList ? ((ExpressionList<?>) right).size() : 1;
+	    	            			   if(stackSize()>nItems){
+	    	            				     java.util.List<String> items = new java.util.ArrayList<String>();
+	    	            				     for(int i=0;i<nItems;++i){//walk expression list
+	    	            				    	 items.add(popString());
 	    	            					   }
-	    	            				     // discard the pushed left expression
-	    	            			        popString();	
+	    	            				     if(items.contains(popString())) ret=1;
 	    	            			    } 
 	    	            			   values.push(String.valueOf(ret));
 	    	            			   types.push(LONG_DATA_TYPE);	

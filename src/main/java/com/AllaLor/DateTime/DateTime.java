@@ -29,18 +29,20 @@ public class DateTime
 	}
 
 	/**
-	 * 解析日期时间文字: "d", "d t", "d,t" 或 ",t"; 日期 yyyy-M-d, yyyy/M/d, yyyyMMdd, 时间 H:m[:s], HHmm[ss].
+	 * 解析日期时间文字: "d", "d t", "dTt", "d,t" 或 ",t"; 日期 yyyy-M-d, yyyy/M/d, yyyyMMdd, 时间 H:m[:s], HHmm[ss].
 	 * Returns null when the text is no date or time.
 	 */
 	public static DateTime Parse(String text)
 	{
-		if (text == null)
+		if (text == null || text.trim().length() == 0)
 			return null;
 		String s = text.trim();
 		String d = s, t = "";
 		int sep = s.indexOf(',');
 		if (sep < 0)
 			sep = s.indexOf(' ');
+		if (sep < 0)
+			sep = s.indexOf('T');
 		if (sep >= 0)
 		{
 			d = s.substring(0, sep).trim();

@@ -32,8 +32,16 @@ import java.util.Map;
     }
   }
 
+  /**
+   * Drops the expired entries, so that no call sees a key whose time is out.
+   */
+  private static void removeExpired() {
+    store.values().removeIf(Cache::isExpired);
+  }
+
   public boolean Exists(String strKey) {
     if (strKey == null) { return false; }
+    removeExpired();
 
     return store.containsKey(strKey);
   }
@@ -48,6 +56,7 @@ import java.util.Map;
   public String Type(String strKey) {
     String returnString = "";
     if (strKey == null) { return returnString; }
+    removeExpired();
 
     Cache cache = (Cache)store.get(strKey);
     Object obj;
@@ -70,6 +79,7 @@ import java.util.Map;
 
     // Map keys are already unique, so the list check never filters anything; strPattern must not
     // be null since length() is called on it.
+    removeExpired();
     Iterator iter = store.entrySet().iterator();
     List list = new ArrayList();
 
@@ -104,6 +114,7 @@ import java.util.Map;
   }
 
   public int DBsize() {
+    removeExpired();
     return store.size();
   }
 
@@ -197,13 +208,6 @@ import java.util.Map;
 
     try
     {
-      if (clazz != null)
-      {
-        // Throws for String-less types without a no-arg constructor; the catch below then returns
-        // null instead of any cached value.
-        retValue = clazz.newInstance();
-      }
-
       Cache objCache;
       //#### 通过key获取一个对象
       objCache = (Cache)store.get(strKey);
@@ -223,11 +227,16 @@ import java.util.Map;
         }
         else
         {
-          // Expired entries are only removed lazily when read; DBsize and Keys still count them
-          // until then.
           store.remove(strKey);
         }
 
+      }
+
+      if (retValue == null && clazz != null)
+      {
+        // No value: a new instance of the type (String gives ""); a type without a no-arg
+        // constructor gives null.
+        retValue = clazz.newInstance();
       }
 
     }

@@ -129,7 +129,7 @@ public class Functions
 
     public static boolean IsDateTime(String strInput) {
         String str = atos(strInput).trim();
-        return (str.indexOf(',') > 0 || str.indexOf(' ') > 0) && DateTime.Parse(str) != null;
+        return (str.indexOf(',') > 0 || str.indexOf(' ') > 0 || str.indexOf('T') > 0) && DateTime.Parse(str) != null;
     }
 
     public static boolean isDate(String strInput) {
@@ -200,9 +200,9 @@ public class Functions
         StringBuilder strB = new StringBuilder();
         for (char ch : atos(strInput).toCharArray()) {
             String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(ch);
-            strB.append(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : ch);
+            strB.append(pinyin != null && pinyin.length > 0 ? Character.toUpperCase(pinyin[0].charAt(0)) : ch);
         }
-        return strB.toString().toUpperCase();
+        return strB.toString();
     }
 
     /**

@@ -161,6 +161,7 @@ import java.util.Set;
         if ("YES".equals(Functions.atos(retDT.getValue(0,"STRUCT_ONLY"))))
         {
           retDT.Rows().clear();
+          retDT.Columns().remove("STRUCT_ONLY");
         }
       }
     }
@@ -270,9 +271,7 @@ import java.util.Set;
 
   public static String Object_toJson(Object objJsonData)
   {
-    // getName returns the fully qualified name, so compare against it exactly as written for the
-    // package-qualified case.
-    if (objJsonData.getClass().getName().equals("DataTable"))
+    if (objJsonData instanceof DataTable)
     {
       return DataTable_toJson((DataTable)objJsonData);
     }

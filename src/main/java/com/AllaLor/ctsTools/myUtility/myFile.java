@@ -82,8 +82,8 @@ public class myFile
         if (pos > 0) {
             strRet = strFileName.substring(0, pos);
         }
-        else {
-            strRet = strFileName;
+        else if (pos == 0) {
+            strRet = File.separator;
         }
         return strRet;
     }

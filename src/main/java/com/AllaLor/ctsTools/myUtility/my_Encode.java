@@ -61,7 +61,7 @@ public class my_Encode
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(2, key);
                 byte[] result = cipher.doFinal(dates);
-                this.OutString = new String(result);
+                this.OutString = new String(result, "utf-8");
             }
         }
         catch (Exception ex) {}

@@ -21,6 +21,11 @@ class my_CacheTest
     assertEquals("", cache.Type("NONE"));
     assertTrue(cache.Del("USER_1"));
     assertFalse(cache.Exists("USER_1"));
+    cache.Set("N", (Object) Integer.valueOf(42));
+    cache.Set("B", new byte[] { 1, 2 });
+    assertEquals(42, cache.Get("N", Integer.class));
+    assertEquals(2, cache.Get("B", byte[].class).length);
+    assertEquals(null, cache.Get("NONE", Integer.class));
   }
 
   @Test
@@ -33,6 +38,9 @@ class my_CacheTest
     assertEquals(1, cache.Append("K", "w"));
     assertEquals("vw", cache.Get("K"));
     Thread.sleep(1100);
+    assertFalse(cache.Exists("K"));
+    assertEquals("", cache.Type("K"));
+    assertFalse(("," + cache.Keys("") + ",").contains(",K,"));
     assertEquals("", cache.Get("K"));
     assertEquals("", cache.Ttl("K"));
     assertFalse(cache.Expire("K", 5));

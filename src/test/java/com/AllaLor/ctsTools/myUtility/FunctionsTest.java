@@ -46,7 +46,7 @@ class FunctionsTest
     void textHelpers() {
         assertEquals("7", Functions.calc_math("1+2*3"));
         assertEquals("2.5", Functions.calc_math("(1+4)/2"));
-        assertEquals("ZS", Functions.atoPYM("张三"));
+        assertEquals("ZSa1", Functions.atoPYM("张三a1"));
         String raw = "a'b\"c 中+%";
         assertEquals(raw, Functions.strItem_fromBase64(Functions.strItem_toBase64(raw)));
         assertTrue(Functions.strItem_toBase64(raw).matches("[A-Za-z0-9+/=]+"));
@@ -65,6 +65,10 @@ class FunctionsTest
         assertEquals("03:04", Functions.ConvertStrToDateTime(",03:04:05").ToString("t"));
         assertEquals("2024-01-02", DateTime.Format("2024-01-02 03:04:05", "yyyy-MM-dd"));
         assertEquals("", DateTime.Format("", "yyyy-MM-dd"));
+        assertTrue(Functions.IsDateTime("2024-01-05T10:30:15"));
+        assertEquals("2024-01-05 10:30", DateTime.Format("2024-01-05T10:30:15", "f"));
+        assertEquals(null, DateTime.Parse("  "));
+        assertEquals("", Functions.GetDay(""));
     }
 
     @Test
@@ -77,5 +81,8 @@ class FunctionsTest
         assertEquals(".txt", myFile.getExtension("/a/b.TXT"));
         assertEquals("b.txt", myFile.getFileName("C:\\a\\b.txt"));
         assertEquals("b", myFile.getFileNameWithoutExtension("/a/b.txt"));
+        assertEquals("", myFile.getDirectoryName("report.txt"));
+        assertEquals(java.io.File.separator, myFile.getDirectoryName("/report.txt"));
+        assertEquals(java.io.File.separator + "a", myFile.getDirectoryName("/a/report.txt"));
     }
 }

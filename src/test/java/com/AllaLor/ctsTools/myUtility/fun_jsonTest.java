@@ -30,6 +30,7 @@ class fun_jsonTest
         assertEquals(2, back.getCount());
         assertEquals("2", Functions.dtCols_strValue(back, 1, "ID"));
         assertEquals("名1", Functions.dtCols_strValue(back, "NAME"));
+        assertEquals(fun_json.DataTable_toJson(dt), fun_json.Object_toJson(dt));
     }
 
     @Test
@@ -40,6 +41,10 @@ class fun_jsonTest
         DataTable back = fun_json.DataTable_fromJson(fun_json.DataTable_toJson(dt));
         assertEquals(0, back.getCount());
         assertTrue(back.Columns().contains("ID") && back.Columns().contains("NAME"));
+        assertEquals(2, back.Columns().size());
+        back = fun_json.DataTable_fromJson(fun_json.DataTable_toJson(back));
+        assertEquals(0, back.getCount());
+        assertEquals(2, back.Columns().size());
     }
 
     @Test
