@@ -163,6 +163,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	    
 	    //当 = EMPTY 时 ，返回2 时，表示 查询无结果，但可以对 dataTable 添加行
 	    if(Regex.IsMatch(strFilter,"^EMPTY$",Regex.RegexOptions.IgnoreCase)) {
+	    	my_odbc_disconnect();
 	    	bEmpty=true;
 	    	return 2;
 	    }
@@ -315,8 +316,10 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	    	Functions.debug("jdbc query="+strSql+",Count="+dtTable.getCount());
     	} catch (InvalidResultSetAccessException ex) {
             Functions.Logging_msg("mysql", "dtFill fial,reason="+ex.getMessage());
+            throw ex;
     	} catch (Exception ex) {
             Functions.Logging_msg("mysql", "dtFill fial,reason="+myException.Message(ex)+", "+strSql);
+            throw ex;
         } 
 		
     	return dtTable;
@@ -763,7 +766,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	
 	        	//准备 值 对象
 	        	Object fldValue=entry.getValue();
-	        	String fldStr= fldValue.toString();
+	        	String fldStr= Functions.atos(fldValue);
 	        	
 	        	//空值时取类型默认值
 			   	if(myString.IsEmpty(fldStr)) {
@@ -871,11 +874,12 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 			  int nRet2 = this.my_odbc_find(strTable, strFilter);
 		        
 		        if(nRet2>0) {//已有记录时更新
-		        	this.updateRow(strTable, htNew, strFilter);
+		        	nRet2 = this.updateRow(strTable, htNew, strFilter);
 		        	
 		        }else{//追加记录
-		        	this.insertRow(strTable, htNew);
+		        	nRet2 = this.insertRow(strTable, htNew);
 		        }
+		        if(nRet2<0) return -1;//写入失败
 		        
 		        nCount += 1;
 		  }
@@ -1134,6 +1138,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         	 args = new Object[0];
          }
    
+         try {
          List<Map<String,Object>> result = jdbcTemplate.queryForList(strSql, args);
          
          if(result!=null) {
@@ -1144,6 +1149,9 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	            	list.add(result.get(i).get("TABLE_NAME"));
 	            } 
         
+         }
+         } catch (Exception ex) {
+        	OnmyOdbcErrOccured(String.format("my_odbc_get_table_list(%s)",strDataBase), ex.getMessage(),ex);
          }
         
        return list;
@@ -1156,7 +1164,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
     	
     	DataTable dt_Table_info = null;
         
-        String strSql = "SELECT * from INFORMATION_SCHEMA.COLUMNS where table_name='"+quoteLiteral(strTable)+"'";	 
+        String strSql = "SELECT * from INFORMATION_SCHEMA.COLUMNS where table_name='"+quoteLiteral(strTable)+"' and table_schema=DATABASE()";	 
      	dt_Table_info = my_odbc_find(strSql,0).dtRet;
         
        return dt_Table_info;

@@ -94,7 +94,9 @@ public class my_odbc_mysTest
 
     @Test
     void emptyFilterDoesNotHideLaterResults() {
+        assertEquals(1, odbc.my_odbc_find("T_ODBC", "ID=1"));
         assertEquals(2, odbc.my_odbc_find("T_ODBC", "EMPTY"));
+        assertTrue(odbc.my_odbc_result().isEmpty());
         assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ODBC WHERE ID=2"));
         assertEquals("B", odbc.my_odbc_result("NAME"));
         assertEquals(0, odbc.my_odbc_nextrows(1));
@@ -109,6 +111,11 @@ public class my_odbc_mysTest
         HashMap<String, Object> ht = new HashMap<String, Object>();
         ht.put("NAME", "A2");
         assertEquals(1, odbc.my_odbc_update("T_ODBC", ht, "ID=1"));
+        odbc.my_odbc_set_new();
+        odbc.my_odbc_set("AMOUNT", (String) null);
+        assertEquals(1, odbc.my_odbc_update("T_ODBC", "ID=2"));
+        ht.put("AMOUNT", null);
+        assertEquals(1, odbc.my_odbc_update("T_ODBC", ht, "ID=1"));
         DataTable dt = new DataTable();
         dt.addColumn("ID", Types.INTEGER);
         dt.addColumn("NAME", Types.VARCHAR);
@@ -122,7 +129,7 @@ public class my_odbc_mysTest
         assertEquals(3, all.getCount());
         assertEquals("A2", all.getValue(0, "NAME"));
         assertEquals("B1", all.getValue(1, "NAME"));
-        assertEquals("9.00", all.getValue(1, "AMOUNT"));
+        assertEquals("0.00", all.getValue(1, "AMOUNT"));
         assertEquals("C", all.getValue(2, "NAME"));
     }
 
@@ -153,6 +160,9 @@ public class my_odbc_mysTest
         assertTrue(odbc.my_odbc_get_table_list("BACKEND_TEST").contains("T_ODBC"));
         DataTable info = odbc.my_odbc_get_table_info("T_ODBC");
         assertEquals(3, info.getCount());
+        assertEquals(0, odbc.my_odbc_get_table_info("EVENTS").getCount());
+        my_odbc denied = new my_odbc(CONN.replaceAll("password=[^;]*", "password=wrong"));
+        assertTrue(denied.my_odbc_get_table_list("BACKEND_TEST").isEmpty());
         odbc.my_odbc_disconnect();
     }
 
@@ -160,6 +170,16 @@ public class my_odbc_mysTest
     void badStatementsReportAndReturnFailure() {
         assertEquals(-2, odbc.my_odbc_do("DROP TABLE T_NONE"));
         assertEquals(-1, odbc.my_odbc_find("SELECT * FROM T_NONE"));
+        assertEquals(-1, odbc.my_odbc_find("SELECT * FROM T_NONE", 0).nRet);
+        assertEquals(-1, odbc.my_odbc_find("T_NONE", "ID=1", 0).nRet);
+        DataTable dt = new DataTable();
+        dt.addColumn("ID", Types.INTEGER);
+        dt.addColumn("AMOUNT", Types.VARCHAR);
+        DataRow row = dt.newRow();
+        row.setValue("ID", 1);
+        row.setValue("AMOUNT", "abc");
+        dt.addRow(row);
+        assertEquals(-1, odbc.my_odbc_update("T_ODBC", dt, "ID=1"));
         assertEquals(-1, odbc.my_odbc_update("T_ODBC", "NONE=1", "ID=1"));
         assertEquals(-1, odbc.my_odbc_proc("P_NONE"));
     }
