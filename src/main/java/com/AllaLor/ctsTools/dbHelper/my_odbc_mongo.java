@@ -840,11 +840,11 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			dyName_Data.put("SDATE", DateTime.Now().ToString("yyyyMMdd HHmmss"));
 
 			long len = bFileStream.available();
-			// Content above 16000000 bytes goes to the "fs" GridFS bucket and FILEID keeps its hex
-			// id. Smaller content is stored in CONTENT with FILEID "", which getFileContent uses
+			// Content above 12000000 bytes (its Base64 text would pass 16000000) goes to the "fs"
+			// GridFS bucket and FILEID keeps its hex id. Smaller content is stored in CONTENT with FILEID "", which getFileContent uses
 			// to choose the source. The size comes from available(), so it reflects what the
 			// stream reports as readable now.
-			if (len > 16000000L) {
+			if (len > 12000000L) {
 				// 把內容送到 GridFS 內
 				String filename = Functions.Substring(strFileInfo, "FILENAME", 1);
 
@@ -1091,7 +1091,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		}
 
 		// 排序条件
-		String patternSort = "(ORDER[\\s]+BY)(.+)(DESC|ASC)";
+		String patternSort = "(ORDER[\\s]+BY)(.+?)(\\s+DESC|\\s+ASC)?\\s*$";
 		if (Regex.IsMatch(strSql, patternSort, Regex.RegexOptions.IgnoreCase)) {
 			rep = Regex.Match(strSql, patternSort, Regex.RegexOptions.IgnoreCase);
 			if (rep.Success) {
@@ -1169,11 +1169,11 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			}
 
 			// 取得分隔 AND OR 連結單元 使用 ITEM 表示 包含 () 內容
-			String strSplit = "\\s+(AND|OR)\\s+";
+			String strSplit = "(?i)\\s+(AND|OR)\\s+";
 			// Only the first connector found decides how all the parts are joined, so mixing AND
 			// and OR at the top level gets a single operator. If neither matches, iFilter stays
 			// null.
-			String strLink = Regex.MatchValue(strFilterBase, strSplit).trim();
+			String strLink = Regex.MatchValue(strFilterBase, strSplit).trim().toUpperCase();
 			 
 			List coll = Arrays.asList(strFilterBase.split(strSplit));
 
@@ -1285,7 +1285,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		// Within one call only one connector is used: if AND is present, the parts are split on
 		// AND only, and any OR is left inside a part for parseCondition.
 		if (Regex.IsMatch(strExpression, "\\s+AND\\s+", Regex.RegexOptions.IgnoreCase)) {
-			strSplit = "\\s+AND\\s+";
+			strSplit = "(?i)\\s+AND\\s+";
 			List coll = Arrays.asList(strExpression.split(strSplit));
 
 			Bson[] filterArray = new Bson[coll.size()];
@@ -1299,7 +1299,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			iFilter = Filters.and(filterArray);
 
 		} else if (Regex.IsMatch(strExpression, "\\s+OR\\s+", Regex.RegexOptions.IgnoreCase)) {
-			strSplit = "\\s+OR\\s+";
+			strSplit = "(?i)\\s+OR\\s+";
 
 			List coll = Arrays.asList(strExpression.split(strSplit));
 

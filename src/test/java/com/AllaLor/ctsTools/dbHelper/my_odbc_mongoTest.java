@@ -85,6 +85,11 @@ class my_odbc_mongoTest
 		assertEquals(2, distinct.getCount());
 		assertEquals("ANDY", odbc.my_odbc_find("SELECT BRAND FROM T_ORDER WHERE ORDER_NO='1'", true).htRet.get("BRAND"));
 		assertEquals(0, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE ORDER_NO='9'", true).nRet);
+		assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND='BOB' and QTY>'8'", 0).dtRet.getCount());
+		assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND='ANDY' or BRAND='ORLANDO'", 0).dtRet.getCount());
+		assertEquals(2, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE (ORDER_NO='1') or (QTY>'8')", 0).dtRet.getCount());
+		assertEquals(1, odbc.my_odbc_addnew("T_ORDER", "(ORDER_NO, BRAND, QTY) VALUES ('0', 'EMU', '1')"));
+		assertEquals("0", odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND<>'X' ORDER BY ORDER_NO", 0).dtRet.getValue(0, "ORDER_NO"));
 	}
 
 	@Test
@@ -141,7 +146,7 @@ class my_odbc_mongoTest
 		Path file = dir.resolve("small.bin");
 		Files.write(file, small);
 		assertEquals(1, mongo.upload_file("F1", file.toString(), "MEMO=m;"));
-		byte[] big = new byte[16000001];
+		byte[] big = new byte[13000000];
 		new Random(1).nextBytes(big);
 		assertEquals(1, mongo.upload_file("F2", new ByteArrayInputStream(big), "FILENAME=big.bin;"));
 
