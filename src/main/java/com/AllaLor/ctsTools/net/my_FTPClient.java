@@ -96,12 +96,14 @@ public class my_FTPClient
 					//查询服务器是否支持UTF8编码
 					ftpClient.sendCommand("FEAT");
 					String strFeat=ftpClient.getReplyString();
-					// Some servers list UTF8 in their FEAT reply. The new encoding is used by
-					// Upload's name conversion and by the control encoding on the next Login, not
-					// by the current connection.
-					if (strFeat.indexOf("UTF8")>=0)
+					// Some servers list UTF8 in their FEAT reply. The control encoding is fixed when
+					// connecting, so the client connects again to use UTF8 in this session.
+					if (strFeat.indexOf("UTF8")>=0 && !this._encoding.equals("UTF8"))
 					{
 						this._encoding="UTF8";
+						ftpClient.disconnect();
+						this.Login();
+						return;
 					}
 					//设定主动模式传递数据端口
 					ftpClient.setActivePortRange(9000, 9100);					
@@ -141,6 +143,7 @@ public class my_FTPClient
 	 */
 	public void SetTransferType(TransferType ttType)
 	{
+		if (!this.loggedIn) this.Login();
 		if (ttType == TransferType.Binary)
 		{
 			sendCommand("TYPE I");
@@ -203,7 +206,7 @@ public class my_FTPClient
 				// Each entry is renamed to its full remote path. An empty name marks an entry the
 				// mask rejected.
 				String s = ts + "/" + f.getName();
-				if (!this.Check_mask(s, strPathName)) //判断是否符合要求
+				if (!this.Check_mask(s, resolvePath(strPathName))) //判断是否符合要求
 					f.setName("");
 				else //否则增加完整路径
 				{
@@ -486,14 +489,18 @@ public class my_FTPClient
 		boolean result=true;
 		if (strMask.length()>0 && !strMask.equals("*")) //如果掩码为空字符串或*，则直接返回true
 		{
+			//掩码不含文件夹时只比较文件名
+			if (strMask.indexOf("/")<0 && strMask.indexOf("\\")<0)
+				strFullName = myFile.getFileName(strFullName);
 			if (strMask.indexOf("*")>=0)
 			{
+				// The piece before '*' starts the name and the piece after it ends it.
 				String[] ayMask = strMask.split("[*]"); 
-				if(strFullName.indexOf(ayMask[0])<0)
+				if(!strFullName.startsWith(ayMask[0]))
 				{
 					result=false;
 				}
-				if(ayMask.length>1 && strFullName.indexOf(ayMask[1])<0)
+				if(ayMask.length>1 && !strFullName.endsWith(ayMask[1]))
 				{
 					result=false;
 				}
@@ -560,13 +567,13 @@ public class my_FTPClient
 			s="";
 		else
 		{
-			// This finds the parent directory, which is created if missing before storing. A path
-			// with no "/" after position 0 keeps the whole string.
+			// This finds the parent directory, which is created if missing before storing; a file
+			// in the root has the parent "/".
 			int i = ts.lastIndexOf("/");
 			if (i > 0)
 				s = ts.substring(0,i);
 			else
-				s = ts;
+				s = ts.substring(0,i+1);
 		}
 		//-检查FTP服务器上是否存在该目录
 		if (!loggedIn) Login();
@@ -576,7 +583,6 @@ public class my_FTPClient
 		{
 			//上载文件到远程服务器
 			FileInputStream is = new FileInputStream(f); 
-			ftpClient.changeWorkingDirectory(s);
 			ftpClient.setBufferSize(1024);
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			boolean result=ftpClient.storeFile(targetFilename, is); 
@@ -676,7 +682,13 @@ public class my_FTPClient
 			OnFTPclientErrOccured("ParentDir()", e.getMessage(), e, false);
 			return;
 		}
-		this.currentDir="";
+		try
+		{
+			this.currentDir=ftpClient.printWorkingDirectory();
+		}catch(Exception e)
+		{
+			
+		}
 	}
 
 
@@ -687,6 +699,7 @@ public class my_FTPClient
 	 */ 
 	public boolean MakeDir(String dirpath)
 	{
+		if (!this.loggedIn) this.Login();
 		dirpath = resolvePath(dirpath);
 		// Create all directories from strDirName        
 		StringTokenizer dirs = new StringTokenizer(dirpath, "/");
@@ -707,7 +720,7 @@ public class my_FTPClient
 			}
 			
 		}
-		return true;
+		return this.DirExist(dirpath);
 	}
 
 	public boolean FileExist(String strFileName)
@@ -745,14 +758,15 @@ public class my_FTPClient
 	{
 		if (!this.loggedIn) this.Login();
 		boolean flag = false;
-		FTPFile[] files = this.listFiles(strDirName); 
-		if (files == null)
-			return false;
-		
-		// Any non-empty listing of the path counts as existing.
-		if (files.length>0)
-			 flag = true;
+		// A folder is a path the server can change to; the server then goes back to the current folder.
+		try
+		{
+			flag = ftpClient.changeWorkingDirectory(strDirName);
+			ftpClient.changeWorkingDirectory(resolvePath(""));
+		}catch(Exception e)
+		{
 			
+		}
 		return flag;
 	}
 	
@@ -815,6 +829,7 @@ public class my_FTPClient
 			FtpException e =
 			new FtpException(replyText.substring(4));
 			this.OnFTPclientErrOccured("RemoveDir()", e.getMessage(), e, false);
+			flag = false;
 		}
 		return flag;
 	}
@@ -841,7 +856,8 @@ public class my_FTPClient
 		try
 		{
 			flag = ftpClient.changeWorkingDirectory(strDirName);
-			currentDir=strDirName;
+			if (flag)
+				currentDir=ftpClient.printWorkingDirectory();
 		}catch(Exception e)
 		{
 			

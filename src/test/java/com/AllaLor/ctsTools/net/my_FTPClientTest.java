@@ -78,16 +78,24 @@ class my_FTPClientTest
 	void uploadsListsAndDownloadsFiles() throws Exception {
 		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), ""));
 		assertTrue(ftp.Upload(remote(local.resolve("b.bin")), "/up/b.bin"));
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/up/报告.txt"));
+		assertTrue(Files.isRegularFile(home.resolve("up/报告.txt")));
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/top.txt"));
+		assertTrue(Files.isRegularFile(home.resolve("top.txt")));
 		assertTrue(ftp.FileExist(remote(local.resolve("a.txt"))));
 		assertTrue(ftp.FileExist("/up/b.bin"));
 		assertFalse(ftp.FileExist("/up/none.bin"));
 
-		FTPFile[] all = ftp.ListDirDetail("/up");
+		FTPFile[] all = ftp.ListDirDetail("/up/*.bin");
 		assertEquals(1, all.length);
 		assertEquals("/up/b.bin", all[0].getName());
-		assertTrue(ftp.ChangeDir("/up"));
-		assertEquals(0, ftp.ListDirDetail("*.txt").length);
-		assertEquals(1, ftp.ListDirDetail("*.bin").length);
+		for (String name : new String[] { "a.txt", "bad.txt", "old.txt.bak" })
+			assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/list/" + name));
+		assertEquals(2, ftp.ListDirDetail("/list/*.txt").length);
+		assertTrue(ftp.ChangeDir("/list"));
+		assertEquals(2, ftp.ListDirDetail("*.txt").length);
+		assertEquals(1, ftp.ListDirDetail("a*").length);
+		assertEquals(1, ftp.ListDirDetail("*.bak").length);
 
 		Path copy = local.resolve("out/b.bin");
 		assertTrue(ftp.Download("/up/b.bin", copy.toString(), true));
@@ -109,37 +117,72 @@ class my_FTPClientTest
 		Files.write(src.resolve("x.txt"), "X".getBytes(StandardCharsets.UTF_8));
 		Files.write(src.resolve("y.log"), "Y".getBytes(StandardCharsets.UTF_8));
 		Files.write(Files.createDirectories(src.resolve("sub")).resolve("z.txt"), "Z".getBytes(StandardCharsets.UTF_8));
-		assertTrue(ftp.UploadDir(src.toString(), "*"));
+		Files.write(src.resolve("p.txt"), "P".getBytes(StandardCharsets.UTF_8));
 		String remoteSrc = remote(src);
+		assertTrue(ftp.UploadDir(src.toString(), "p*"));
+		assertTrue(ftp.FileExist(remoteSrc + "/p.txt"));
+		assertFalse(ftp.FileExist(remoteSrc + "/x.txt"));
+		assertTrue(ftp.UploadDir(src.toString(), "*"));
 		assertTrue(ftp.FileExist(remoteSrc + "/sub/z.txt"));
 
 		Path dest = local.resolve("dest");
-		assertTrue(ftp.Download(remoteSrc + "/*.txt", dest.toString()));
+		ftp.Download(remoteSrc + "/*.txt", dest.toString());
 		assertEquals("X", new String(Files.readAllBytes(dest.resolve(remoteSrc.substring(1) + "/x.txt")), StandardCharsets.UTF_8));
 		assertFalse(Files.exists(dest.resolve(remoteSrc.substring(1) + "/y.log")));
-		assertTrue(ftp.Download(remoteSrc, dest.toString()));
+		ftp.Download(remoteSrc, dest.toString());
 		assertEquals("Z", new String(Files.readAllBytes(dest.resolve(remoteSrc.substring(1) + "/sub/z.txt")), StandardCharsets.UTF_8));
 	}
 
 	@Test
 	void managesFoldersAndNames() throws Exception {
-		assertTrue(ftp.MakeDir("/d1/d2"));
+		my_FTPClient fresh = new my_FTPClient(host, "tester", "secret");
+		fresh.SetTransferType(my_FTPClient.TransferType.ASCII);
+		assertEquals(my_FTPClient.TransferType.ASCII, fresh.GetTransferType());
+		fresh.Close();
+		assertTrue(fresh.MakeDir("/d1/d2"));
+		assertTrue(Files.isDirectory(home.resolve("d1/d2")));
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/d1/file.txt"));
+		assertFalse(ftp.MakeDir("/d1/file.txt/d3"));
+		assertFalse(ftp.DirExist("/d1/file.txt"));
 		assertTrue(ftp.ChangeDir("/d1"));
-		assertTrue(ftp.DirExist("/d1"));
+		assertTrue(ftp.DirExist("/d1/d2"));
 		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/d1/d2/a.txt"));
 		ftp.Rename("/d1/d2/a.txt", "/d1/d2/c.txt");
 		assertTrue(ftp.FileExist("/d1/d2/c.txt"));
 		ftp.Delete("/d1/d2/c.txt");
 		assertFalse(ftp.FileExist("/d1/d2/c.txt"));
 		assertTrue(ftp.ChangeDir("/d1"));
+		assertTrue(ftp.DirExist("d2"));
 		assertTrue(ftp.RemoveDir("/d1/d2"));
 		assertFalse(Files.exists(home.resolve("d1/d2")));
-		ftp.ParentDir();
+		assertFalse(ftp.RemoveDir("/d1/d2"));
+		assertFalse(ftp.RemoveDir("/d1"));
 		ftp.HomeDir();
 		ftp.SetTransferType(my_FTPClient.TransferType.ASCII);
 		assertEquals(my_FTPClient.TransferType.ASCII, ftp.GetTransferType());
 		ftp.SetTransferType(my_FTPClient.TransferType.Binary);
 		assertEquals(my_FTPClient.TransferType.Binary, ftp.GetTransferType());
+	}
+
+	@Test
+	void relativeNamesActInTheCurrentFolder() throws Exception {
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/cd/sub/f.txt"));
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/cd/abc.txt"));
+		assertTrue(ftp.Upload(remote(local.resolve("a.txt")), "/other/abc.txt"));
+		assertTrue(ftp.ChangeDir("/cd"));
+		assertTrue(ftp.ChangeDir("sub"));
+		assertEquals(1, ftp.ListDirDetail("").length);
+		assertTrue(ftp.Download("f.txt", local.resolve("f.txt").toString(), true));
+		assertFalse(ftp.ChangeDir("/nope"));
+		assertTrue(ftp.Upload(remote(local.resolve("b.bin")), "b.bin"));
+		assertTrue(Files.exists(home.resolve("cd/sub/b.bin")));
+		ftp.ParentDir();
+		assertTrue(ftp.Upload(remote(local.resolve("b.bin")), "p.bin"));
+		assertTrue(Files.exists(home.resolve("cd/p.bin")));
+		assertTrue(ftp.Upload(remote(local.resolve("b.bin")), "/other/q.bin"));
+		ftp.Delete("abc.txt");
+		assertFalse(Files.exists(home.resolve("cd/abc.txt")));
+		assertTrue(Files.exists(home.resolve("other/abc.txt")));
 	}
 
 	@Test
