@@ -147,8 +147,10 @@ public class my_Field {
 							String[] values=postParams.get(hid_key);
 							String md5_key=values[0];
 							
-							//掩码显示的值,从隐藏域还原
-							if(value.indexOf("*")>=0){
+							//V-T的值在隐藏域; 掩码显示的值,从隐藏域还原
+							if(ctl.Fld_format.equals("V-T")){
+								value=md5_key;
+							}else if(value.indexOf("*")>=0){
 								value=Functions.strItem_fromBase64(md5_key);
 							}
 							me.set_item_value(Fld_name, value,true);
@@ -446,7 +448,7 @@ public class my_Field {
 				String strFFormat = ctl.Fld_format; // 格式
 				String strFRemark = ctl.Fld_remark; // 备注
 				String strFToolTip = ctl.Fld_toolTip; // 提示Tip
-				boolean bFEnable = ctl.Fld_enable; // 编辑状态
+				boolean bFEnable = ctl.Fld_enable && !readOnly; // 编辑状态
 				String strFValue = ctl.Fld_default; // 默认内容
 				LinkedHashMap<String,String> hConData = ctl.Fld_data; // ComboBox数据
 				
@@ -1334,7 +1336,7 @@ public class my_Field {
 				int nFType = ctl.Fld_type;              // 类型
 				String strFFormat = ctl.Fld_format;  	    // 格式
 				String strFToolTip = ctl.Fld_toolTip;  	// 提示Tip
-				boolean bFEnable = ctl.Fld_enable;     		// 编辑状态
+				boolean bFEnable = ctl.Fld_enable && !readOnly;     		// 编辑状态
 				String strFValue = ctl.Fld_default; 	    // 默认内容
 				LinkedHashMap<String,String> hConData = ctl.Fld_data;       		// ComboBox数据
 
@@ -2269,7 +2271,7 @@ public class my_Field {
 		myControl ctl=controls.get(iIndex);
 		int nFType=ctl.Fld_type;
 		
-		if(nFType!=0 && nFType!=10 && nFType!=12){
+		if(nFType!=0 && nFType!=10){
 			String strSql=strSelect.toUpperCase().trim();
 			if(strSql.startsWith("SELECT ")){
 				//未指定键,取查询的列名
@@ -2341,7 +2343,8 @@ public class my_Field {
 				ctl.Fld_btn11_12_parms=myString.Format("NAME={0};TABLE={1};KEY={2};FILTER={3};SQL={4}",
 						ctl.Fld_des,strTable,strKey,strFilter,strSelect);
 			}
-			return;
+			//带按钮的编辑框,V-T时还生成关联
+			if(nFType!=12) return;
 		}
 		
 		//V-T编辑框,生成由值查文本的关联
@@ -3116,7 +3119,8 @@ public class my_Field {
 						set_item_value(strName, Functions.ht_Get_strValue(strName, mydt));
 						break; 
 					case 3:
-						set_item_value(strName, Functions.ht_Get_strValue(strName, mydt));
+						//Save 所写的位值
+						ctl.Fld_default = Functions.ht_Get_strValue(strName, mydt);
 						break; 
 					case 5: 
 						set_item_value(strName, Functions.ht_Get_strValue(strName, mydt));

@@ -310,7 +310,7 @@ public class my_dataGrid
                     }
                     continue;
                 }
-                if (fld.Fld_type == 7)
+                if (fld.Fld_type == 7 && isPaging != 1)
                 {
                     Map dict = new HashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet())
@@ -832,10 +832,6 @@ public class my_dataGrid
                         }
                         hrow3.add(hcell);
                     }
-                    if (rowColors.containsKey(i))
-                    {
-                        hrow3.BgColor = rowColors.get(i);
-                    }
                     if (flgVisibled == true)
                     {
                         htmlTable.add(hrow3);
@@ -843,6 +839,10 @@ public class my_dataGrid
                         {
                             RowDataFilled.mydg_RowDataFilled(this, i);
                         }
+                    }
+                    if (rowColors.containsKey(i))
+                    {
+                        hrow3.BgColor = rowColors.get(i);
                     }
                 }
             }
@@ -1098,6 +1098,10 @@ public class my_dataGrid
         {
             row = refresh(session.myDataTable);
         }
+        else if (refreshMode == 1)   //Sql-PageData: count, filter, order and page again
+        {
+            row = refresh(primaryKeys, whereClause + orderByClause);
+        }
         else
         {
             row = loadData("", 0);
@@ -1254,7 +1258,7 @@ public class my_dataGrid
             return value;
         }
         myControl cell = (myControl) fields.get(col);
-        if (cell.Fld_type == 7)
+        if (cell.Fld_type == 7 && fieldCellValues.containsKey(cell.Fld_name) && fieldCellValues.get(cell.Fld_name).containsKey(row))
         {
             value = fieldCellValues.get(cell.Fld_name).get(row);
             return value;
@@ -1895,7 +1899,7 @@ public class my_dataGrid
                 {
                     fldName = ((DataColumn) newdt1.Columns().get(j)).getColumnName();
                     iCols = (int) vcolnos[j];
-                    cellv = htmlTable.getValue(i, iCols);
+                    cellv = htmlTable.getValue(i, iCols).replaceAll("<[^>]+>", "");
                 }
                 catch (Exception e)
                 {

@@ -47,6 +47,7 @@ class my_FieldTest
 			f.fill_fld("&详情", "LINK", 10);
 			f.fill_fld("日期", "SDATE", 20, 5, true, false, "2024-01-02 03:04:05", "Date");
 			f.fill_fld("备注", "MEMO", 40, 10);
+			f.fill_fld("部门", "DEPT", 10, 0, true, false, "", "V-T");
 			f.set_list("SEX", "男,女");
 			f.set_list("HOBBY", new String[] { "0,读书", "1,运动", "2,音乐" });
 			LinkedHashMap<String, String> cats = new LinkedHashMap<String, String>();
@@ -60,7 +61,7 @@ class my_FieldTest
 			Map<String, String> values = new HashMap<String, String>();
 			values.put("NAME", "张三");
 			values.put("SEX", "1");
-			values.put("HOBBY", "1");
+			values.put("HOBBY", "5");
 			values.put("CAT", "F");
 			values.put("Price", "3");
 			values.put("Qty", "4");
@@ -79,8 +80,10 @@ class my_FieldTest
 	@Test
 	void rendersTheFilledForm() throws Exception {
 		ExtendedModelMap model = new ExtendedModelMap();
-		form(model, new Handler(), false);
+		assertEquals(5, form(model, new Handler(), false).get_item_chk("HOBBY"));
 		String html = (String) model.get("field");
+		assertTrue(html.matches("(?s).*id=\"HOBBY_1\"[^>]*checked.*") && html.matches("(?s).*id=\"HOBBY_3\"[^>]*checked.*")
+				&& !html.matches("(?s).*id=\"HOBBY_2\"[^>]*checked.*"), html);
 		assertTrue(html.contains("value=\"张三\"") && html.contains("title=\"请输入姓名\""), html);
 		assertTrue(html.contains("value=\"ZS\""), "FUN_PYM fills the empty field");
 		assertTrue(html.contains("value=\"12\""), "=Price*Qty");
@@ -95,7 +98,7 @@ class my_FieldTest
 	void readsThePostBack() throws Exception {
 		Handler handler = new Handler();
 		my_Field f = form(new ExtendedModelMap(), handler, false, "NAME", "李四", "SEX", "2", "HOBBY", "0|2", "CAT", "V",
-				"CARD", "**************1234", "CARD_hidn", Functions.strItem_toBase64(CARD), "MEMO", "备注",
+				"CARD", "**************1234", "CARD_hidn", Functions.strItem_toBase64(CARD), "MEMO", "备注", "DEPT", "技术部", "DEPT_hidn", "D2",
 				"__EventSender", "LINK_lbllink");
 		assertEquals("李四", f.get_item_value("NAME"));
 		assertEquals("女", f.get_item_text("SEX"));
@@ -106,6 +109,8 @@ class my_FieldTest
 		HashMap saved = f.Save();
 		assertEquals("李四", saved.get("NAME"));
 		assertEquals(CARD, saved.get("CARD"));
+		assertEquals("D2", f.get_item_value("DEPT"));
+		assertEquals("D2", saved.get("DEPT"));
 		assertEquals(1, f.SaveEx("EXTRA", "x", saved));
 		assertEquals(Collections.singletonList("field:LINK:"), handler.events);
 	}
@@ -143,6 +148,7 @@ class my_FieldTest
 			f.fill_fld("年龄", "AGE", 0);
 			f.set_item_relation("DEPT", "DEPT", "SELECT DEPT FROM T_DEPT WHERE CODE='[DEPT].VALUE'", my_odbc_mysTest.CONN, 0);
 			f.set_list("DEPT2", "SELECT CODE,DEPT FROM T_DEPT ORDER BY CODE", "CODE,DEPT", my_odbc_mysTest.CONN);
+			f.SetReadOnly(true);
 			assertEquals(1, f.Load("T_PERSON", "ID=1", my_odbc_mysTest.CONN));
 			f.fill_Panel("person");
 			f.render(model);
@@ -150,6 +156,7 @@ class my_FieldTest
 		});
 		String html = (String) model.get("person");
 		assertTrue(html.contains("value=\"赵六\"") && html.contains("maxlength=\"12\""), html);
+		assertTrue(html.matches("(?s).*<input id=\"NAME\"[^>]*readonly.*") && html.matches("(?s).*<select id=\"DEPT2\"[^>]*readonly.*"), html);
 		assertTrue(html.contains("value=\"销售部\"") && html.contains("value=\"D1\""), "V-T shows the text and keeps the value");
 		assertTrue(html.contains(">技术部</option>"));
 		assertFalse(html.contains("maxlength=\"0\""), "numeric columns take typing");
@@ -165,13 +172,14 @@ class my_FieldTest
 				f.fill_fld("代码", "CODE", 10, 12);
 				f.fill_fld("种类", "KIND", 10, 1);
 				f.set_list("KIND", "1-一,2-二");
+				f.set_list("CODE", "SELECT CODE,DEPT FROM T_DEPT", "CODE,DEPT", my_odbc_mysTest.CONN);
 				f.set_AutoPostBack("KIND", true);
 				f.FieldLinkClicked = handler;
 				f.fill_Panel("events");
 				f.render(new ExtendedModelMap());
 			});
 			assertEquals(1, handler.events.size());
-			assertTrue(handler.events.get(0).startsWith(post[1].equals("KIND") ? "field:KIND:2-二" : "field:CODE:"), handler.events.get(0));
+			assertTrue(handler.events.get(0).startsWith(post[1].equals("KIND") ? "field:KIND:2-二" : "field:CODE:NAME=代码;TABLE=T_DEPT;KEY=CODE,DEPT"), handler.events.get(0));
 		}
 	}
 }

@@ -77,7 +77,7 @@ class my_dataGridTest
 		DataTable dt = goods(8);
 		ExtendedModelMap model = new ExtendedModelMap();
 		Handler handler = new Handler();
-		page(model, handler, dt);
+		assertEquals("10", page(model, handler, dt)[0].get_cell(0, "QTY"));
 		String html = (String) model.get("dgv");
 		assertTrue(html.contains(">N1</a>") && html.contains(">N3</a>") && !html.contains(">N4</a>"));
 		assertTrue(html.contains(">2024-01-01 03:04:05</td>"), "the default date format");
@@ -86,9 +86,12 @@ class my_dataGridTest
 		assertEquals(Arrays.asList("row:0", "row:1", "row:2"), handler.events);
 
 		model = new ExtendedModelMap();
-		page(model, new Handler(), dt, "myPager_act_hidn", "myPageChanged", "myPager_newrow_hidn", "4");
+		my_dataGrid second = page(model, new Handler(), dt, "myPager_act_hidn", "myPageChanged", "myPager_newrow_hidn", "4",
+				"dgv$0$QTY", "11", "dgv$1$QTY", "21", "dgv$2$QTY", "31")[0];
 		html = (String) model.get("dgv");
 		assertTrue(html.contains(">N4</a>") && html.contains(">N6</a>") && !html.contains(">N3</a>") && html.contains("[ 2/3 ]"));
+		assertTrue(html.contains("value=\"40\"") && !html.contains("value=\"11\""), html);
+		assertEquals("40", second.get_cell(0, "QTY"));
 
 		Handler clicks = new Handler();
 		my_dataGrid grid = page(new ExtendedModelMap(), clicks, dt, "dgv_row_1", "on", "dgv$2$QTY", "99",
@@ -114,6 +117,8 @@ class my_dataGridTest
 				public void mydg_RowDataFilled(Object sender, int row) {
 					if (row == 1)
 						((my_dataGrid) sender).set_cell(row, 1, "改" + row);
+					if (row == 2)
+						((my_dataGrid) sender).set_rows_color(row, "#ffe0e0");
 				}
 			};
 			g.fill_header("dgc", goods(3));
@@ -123,6 +128,7 @@ class my_dataGridTest
 		assertTrue(html.contains("bgcolor=\"red\" >N1<") || html.matches("(?s).*<td[^>]*bgcolor=\"red\"[^>]*>N1</td>.*"), html);
 		assertFalse(html.matches("(?s).*<td[^>]*bgcolor=\"red\"[^>]*>2</td>.*"));
 		assertTrue(html.contains(">改1</td>"));
+		assertTrue(html.contains("bgcolor=\"#ffe0e0\""), html);
 		assertTrue(html.contains("name=\"dgc_row_1\"") && html.matches("(?s).*name=\"dgc_row_1\"[^>]*checked.*"));
 	}
 
@@ -151,7 +157,8 @@ class my_dataGridTest
 		String[] lines = new String(Files.readAllBytes(dir.resolve("page.txt")), StandardCharsets.UTF_8).split("\r\n");
 		assertEquals(4, lines.length, String.join("/", lines));
 		assertEquals("\uFEFF名称\t类型\t日期", lines[0]);
-		assertTrue(lines[1].endsWith("N1</a>\t2-乙\t2024-01-01 03:04:05") && lines[3].endsWith("\t2024-01-03 03:04:05"), lines[1]);
+		assertEquals("N1\t2-乙\t2024-01-01 03:04:05", lines[1]);
+		assertTrue(lines[3].endsWith("\t2024-01-03 03:04:05"), lines[3]);
 	}
 
 	@Test
@@ -164,7 +171,7 @@ class my_dataGridTest
 		odbc.my_odbc_do("INSERT INTO T_CODE VALUES ('1','一类'),('2','二类')");
 		for (int i = 1; i <= 8; i++)
 			odbc.my_odbc_addnew("T_GRID", "(ID,NAME,TYPE) VALUES (" + i + ",'G" + i + "'," + (i % 2 + 1) + ")");
-		for (String mode : new String[] { "keys", "select" }) {
+		for (String mode : new String[] { "keys", "select", "refresh" }) {
 			for (String[][] params : new String[][][] { {}, { { "myPager_act_hidn", "myPageChanged" }, { "myPager_newrow_hidn", "4" } } }) {
 				ExtendedModelMap model = new ExtendedModelMap();
 				String[] flat = params.length == 0 ? new String[0]
@@ -177,12 +184,14 @@ class my_dataGridTest
 					g.fill_fld(0, "编号", "ID", 4);
 					g.fill_fld(1, "名称", "NAME", 10);
 					g.fill_fld(2, "类型", "TYPE", 6, 1);
-					if (mode.equals("keys"))
-						g.fill_header("dg" + mode, "ID", "TYPE>0 ORDER BY ID");
-					else {
+					if (mode.equals("select")) {
 						g.SetSelectStr("SELECT ID,NAME,TYPE FROM T_GRID ORDER BY ID");
 						g.fill_header("dg" + mode);
 					}
+					else
+						g.fill_header("dg" + mode, "ID", "TYPE>0 ORDER BY ID");
+					if (mode.equals("refresh"))
+						g.refresh();
 					g.set_list("TYPE", "SELECT CODE,TEXT FROM T_CODE", "CODE,TEXT", my_odbc_mysTest.CONN);
 					g.render(model);
 				});
