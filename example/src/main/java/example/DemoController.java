@@ -8,6 +8,7 @@ import com.AllaLor.ctsTools.WebUI.my_Field;
 import com.AllaLor.ctsTools.WebUI.my_SearchField;
 import com.AllaLor.ctsTools.WebUI.my_ToolStrip;
 import com.AllaLor.ctsTools.WebUI.my_dataGrid;
+import com.AllaLor.ctsTools.myUtility.Functions;
 
 import java.io.File;
 import java.sql.Types;
@@ -80,6 +81,8 @@ public class DemoController
 		{
 			info.append("工具栏 ").append(btnId).append("；");
 			((my_ToolStrip) sender).set_item_value("txtNote", "已点击 " + btnId);
+			if (btnId.equals("btnClear"))
+				Functions.MsgBox("已清空");
 		}
 	}
 

@@ -25,5 +25,6 @@
     <TabPage id="first" title="第一页" navigatetype="Iframe" navigateurl="about:blank" selected="true" />
     <TabPage id="second" title="第二页" navigatetype="Iframe" navigateurl="about:blank" />
 </ctsTools:TabControl>
+${requestScope['ctsTools-tag']}
 </body>
 </html>

@@ -44,7 +44,7 @@ public class FileUpload {
         if (request == null) {
             return name;
         }
-        DefaultMultipartHttpServletRequest fileReq = (DefaultMultipartHttpServletRequest)request;
+        DefaultMultipartHttpServletRequest fileReq = request instanceof DefaultMultipartHttpServletRequest ? (DefaultMultipartHttpServletRequest)request : null;
         if (fileReq != null) {
             // When several parts were uploaded, each pass overwrites name, so the last part's
             // original filename is returned and cached in fileName.
@@ -93,7 +93,7 @@ public class FileUpload {
             return false;
         }
 
-        DefaultMultipartHttpServletRequest fileReq =(DefaultMultipartHttpServletRequest)request;
+        DefaultMultipartHttpServletRequest fileReq = request instanceof DefaultMultipartHttpServletRequest ? (DefaultMultipartHttpServletRequest)request : null;
         if (fileReq != null) {
             Iterator iter = fileReq.getFileNames();
             while (iter.hasNext()) {
@@ -129,7 +129,8 @@ public class FileUpload {
 		}
 		
 		DefaultMultipartHttpServletRequest fileReq = null;
-		fileReq =(DefaultMultipartHttpServletRequest)request;
+		if (request instanceof DefaultMultipartHttpServletRequest)
+			fileReq =(DefaultMultipartHttpServletRequest)request;
 
 		if (fileReq != null) {
 			Iterator iter = fileReq.getFileNames();

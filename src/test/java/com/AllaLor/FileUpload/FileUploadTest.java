@@ -36,6 +36,9 @@ class FileUploadTest
             assertEquals(".png", upload.getExtension());
             assertEquals(1, upload.SaveAs(target.toString()));
             assertFalse(new FileUpload(null).HasFile());
+            FileUpload plain = new FileUpload(new MockHttpServletRequest("POST", "/"));
+            assertFalse(plain.HasFile());
+            assertEquals("", plain.getFileName());
         });
         assertArrayEquals(content, Files.readAllBytes(target));
     }

@@ -237,9 +237,9 @@ public class WebControl {
 					// Only a positive width triggers narrowing.
 					int nw = Functions.atoi(Functions.Substring(strAtVal, "width:", "px"));
 					if (nw > 0) {
-						// The whole style is replaced by the width alone. For style="width:120px",
+						// Only the width is narrowed, the rest of the style is kept. For style="width:120px",
 						// the input gets width:100px and the wrapper gets 120px.
-						strAtVal = new StringBuilder("width:").append(nw - 20).append("px;").toString();
+						strAtVal = strAtVal.replaceFirst("width:[^;]*?px", "width:" + (nw - 20) + "px");
 						strNewWidth = new StringBuilder("style=\"width:").append(nw).append("px;\"").toString();
 					}
 				}
@@ -299,8 +299,7 @@ public class WebControl {
 	}
 
 	/**
-	 * The label's for attribute uses the escaped value, not the id. strAttr_input and strText are
-	 * inserted as given.
+	 * The label's for attribute is the input's id. strAttr_input and strText are inserted as given.
 	 */
 	public static String getRadioButton(String strId, String strName, String strValue, String strText, String strAttr_input,
 			LinkedHashMap<String, String> htAttr) {
@@ -322,7 +321,7 @@ public class WebControl {
 			strB.append(String.format(" %s ", strAttr_input));
 		strB.append(" type=\"radio\">");
 		if (strText.length() > 0)
-			strB.append(String.format("<label for=\"%s\">%s</label>", HtmlUtils.htmlEscape(strValue), strText));
+			strB.append(String.format("<label for=\"%s\">%s</label>", strId, strText));
 		strB.append("</span>");
 		return strB.toString();
 	}
@@ -350,7 +349,7 @@ public class WebControl {
 			strB.append(String.format(" %s ", strAttr_input));
 		strB.append(" type=\"checkbox\">");
 		if (strText.length() > 0)
-			strB.append(String.format("<label for=\"%s\">%s</label>", HtmlUtils.htmlEscape(strValue), strText));
+			strB.append(String.format("<label for=\"%s\">%s</label>", strId, strText));
 		strB.append("</span>");
 		return strB.toString();
 	}

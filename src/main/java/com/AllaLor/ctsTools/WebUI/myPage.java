@@ -40,9 +40,16 @@ public class myPage {
 	}
 
 	/**
-	 * Copies every stored attribute into the model. Always returns 1.
+	 * Copies every stored attribute into the model; ctsTools-tag holds the page's scripts (setAttr1's
+	 * and those of MsgBox, js_exec and setAttr). Always returns 1.
 	 */
 	public int render(Model model) {
+		if (script.length() > 0)
+			Functions.js_exec(script);
+		script = "";
+		HttpServletRequest request = HttpContext.Request();
+		if (request != null)
+			attrs.put("ctsTools-tag", Functions.atos(request.getAttribute("ctsTools-tag")));
 		for (Map.Entry<String, String> entry : attrs.entrySet())
 			model.addAttribute(entry.getKey(), entry.getValue());
 		return 1;

@@ -161,6 +161,10 @@ public class my_SearchField {
 					strVal = ps.get(sKey);
 					sVal = strVal[0];
 					myCtl.values.put(sKey, sVal);
+				} else if (!mc.Fld_enable || mc.Fld_type == 7) {
+					// 浏览器不回传的项目(只读、HTML)保持原状
+					myCtl.values.put(sKey, mc.Fld_default);
+					continue;
 				}
 
 				if (mc.Fld_type == 3) {
@@ -504,6 +508,11 @@ public class my_SearchField {
 					col2 = new HtmlTableCell();
 					row.add(col2);
 					cellCount++;
+					// 行末时加入表格
+					if (idx >= fieldCount - 1 || nCol + 1 >= columns || this.position(idx + 1, 0, NewPos).nRet == 1) {
+						table.add(row);
+						cellCount = 0;
+					}
 					continue;
 				}
 
@@ -1449,7 +1458,7 @@ public class my_SearchField {
 		DataTable dt;
 		myControl mc = this.fields.get(idx);
 		int type = mc.Fld_type;
-		if (type == 0 || type == 10 || type == 12) {
+		if (type == 0 || type == 10) {
 			return;
 		}
 
@@ -1981,7 +1990,7 @@ public class my_SearchField {
 
 		int type = mc.Fld_type;
 		if (type == 0 || type == 10 || type == 12) {
-		} else if (type == 2) {
+		} else if (type == 1 || type == 2 || type == 11) {
 			String key;
 			String val;
 			if (mc.Fld_data != null) {

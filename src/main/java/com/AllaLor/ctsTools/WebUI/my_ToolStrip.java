@@ -263,13 +263,15 @@ public class my_ToolStrip
 						ctlAttr.put("disabled", "disabled");
 					}
 					ctlAttr.put("title", Fld_title);
+					if (accessKey.length() == 1)
+						ctlAttr.put("accesskey", accessKey);
 
 					// A per-field script such as a confirm prompt takes precedence. The client
-					// click function is attached only for types 10 and 20, while type 0 posts back
-					// through href alone.
+					// click function is attached for types 10 and 20 and a button property's script
+					// for every type, while type 0 otherwise posts back through href alone.
 					if (ctrl_info.btnJavascript.length() > 0)
 						ctlAttr.put("onclick", ctrl_info.btnJavascript);
-					else if (Fld_type == 10 || Fld_type == 20) {
+					else if (Fld_type == 10 || Fld_type == 20 || (tbButton != null && !myString.IsNullOrEmpty(tbButton.btnJavascript))) {
 						ctlAttr.put("onclick", onclick);
 					}
 
@@ -277,7 +279,7 @@ public class my_ToolStrip
 					// posted back.
 					ctlAttr.put("href", myString.Format("javascript:myField.doPostBack('{0}','{1}')", Fld_name,Fld_type));
 
-					ctlAttr.put("style", "display:inline-block;width:" + pixel_width + "px;");
+					ctlAttr.put("style", "display:inline-block;width:" + pixel_width + "px;" + ctrl_info.Fld_style);
 					html.append(WebControl.getHtmlTag(Fld_name, content, ctlAttr, "a"));
 				}
 					break;
@@ -286,6 +288,8 @@ public class my_ToolStrip
 					ctlAttr.put("style", "width:" + Functions.atos(Fld_width * this.charWidth) + "px;");
 					if (ctrl_info.Fld_style.length() > 0)
 						ctlAttr.put("style", ctlAttr.get("style") + ctrl_info.Fld_style);
+					if (!Fld_enable)
+						ctlAttr.put("readonly", "readonly");
 
 					html.append(WebControl.getTextBox(Fld_name, Fld_default, ctlAttr, "text"));
 				}
@@ -307,7 +311,9 @@ public class my_ToolStrip
 				case 4: // ComboBox
 				case 14: { // ComboBox+onclick
 					ctlAttr.put("class", "toolbar_CboBoxStyle");
-					ctlAttr.put("style", "width:" + Functions.atos((Fld_width * this.charWidth)) + "px;");
+					ctlAttr.put("style", "width:" + Functions.atos((Fld_width * this.charWidth)) + "px;" + ctrl_info.Fld_style);
+					if (!Fld_enable)
+						ctlAttr.put("disabled", "disabled");
 					if (Fld_type == 14) // 一般的按鈕形式
 					{
 						ctlAttr.put("onclick", myString.Format("return {0}('{1}')", this.clientClickFunction, Fld_name));

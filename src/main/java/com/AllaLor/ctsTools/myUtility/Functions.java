@@ -10,7 +10,6 @@ import com.AllaLor.web.filter.HttpContext;
 
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
@@ -424,21 +422,16 @@ public class Functions
     }
 
     /**
-     * 将脚本送到浏览器; 没有请求时写入日志
+     * 将脚本送到浏览器: 加入请求属性 ctsTools-tag, 随页面输出 (页面转发时不丢失); 没有请求时写入日志
      */
     public static void js_exec(String strScript) {
-        HttpServletResponse response = HttpContext.Response();
-        if (response == null) {
+        HttpServletRequest request = HttpContext.Request();
+        if (request == null) {
             Logging_msg("js_exec", strScript);
             return;
         }
-        try {
-            PrintWriter out = response.getWriter();
-            out.print("<script type=\"text/javascript\">" + strScript + "</script>");
-        }
-        catch (Exception ex) {
-            Logging_msg("js_exec", strScript);
-        }
+        request.setAttribute("ctsTools-tag", atos(request.getAttribute("ctsTools-tag"))
+                + "<script type=\"text/javascript\">" + strScript + "</script>");
     }
 
     public static void Logging_msg(String strSender, String strMsg) {

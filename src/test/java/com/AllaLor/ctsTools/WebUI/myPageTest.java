@@ -3,6 +3,7 @@ package com.AllaLor.ctsTools.WebUI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.AllaLor.ctsTools.myUtility.Functions;
 import com.AllaLor.web.filter.InRequest;
 
 import java.nio.charset.StandardCharsets;
@@ -15,7 +16,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.ui.ExtendedModelMap;
 
@@ -50,16 +50,23 @@ class myPageTest
     @Test
     void scriptsAndWebResourcesReachThePage() throws Exception {
         ExtendedModelMap model = new ExtendedModelMap();
-        MockHttpServletResponse response = InRequest.run(new MockHttpServletRequest(), () -> {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        InRequest.run(request, () -> {
             myPage.setAttr("btnSave", "visible", "false");
+            myPage page = new myPage();
+            page.setAttr1("pnlEdit", "visible", "false");
+            Functions.MsgBox("已保存");
             model.addAttribute("grid", "<table></table>");
             model.addAttribute("field", "<div></div>");
             myPage.setWebResources(model, 1);
             my_PageUtil.setWebResources(model, 2);
             my_PageUtil.setWebResources(model, 3);
             my_PageUtil.setWebResources(model, 5);
+            page.render(model);
         });
-        assertEquals("<script type=\"text/javascript\">$('#btnSave').hide();</script>", response.getContentAsString());
+        assertEquals("<script type=\"text/javascript\">$('#btnSave').hide();</script><script type=\"text/javascript\">alert('已保存');</script>"
+                + "<script type=\"text/javascript\">$('#pnlEdit').hide();</script>", model.get("ctsTools-tag"));
+        assertEquals(model.get("ctsTools-tag"), request.getAttribute("ctsTools-tag"));
         String html = (String) model.get("grid");
         assertTrue(html.startsWith("<table></table>"));
         assertEquals(1, count(html, "name=\"__EventSubmit\""));

@@ -31,7 +31,8 @@ class my_FieldTest
 
 	static my_Field form(ExtendedModelMap model, Handler handler, boolean templet, String... params) throws Exception {
 		my_Field[] form = new my_Field[1];
-		response = InRequest.run(request(params), () -> {
+		MockHttpServletRequest request = request(params);
+		InRequest.run(request, () -> {
 			my_Field f = new my_Field(2);
 			f.fill_fld("姓名", "NAME", 20);
 			f.fill_fld("性别", "SEX", 10, 2);
@@ -57,6 +58,7 @@ class my_FieldTest
 			f.set_item_relation("CAT", "PYM,Total", "FUN_PYM([NAME]),=[Price].VALUE*[Qty].VALUE", "", 0);
 			f.set_tooltip("NAME", "请输入姓名");
 			f.set_readonly("MEMO");
+			f.set_item_style("SDATE", "color:red;");
 			f.FieldLinkClicked = handler;
 			Map<String, String> values = new HashMap<String, String>();
 			values.put("NAME", "张三");
@@ -73,7 +75,8 @@ class my_FieldTest
 			else
 				f.render(model);
 			form[0] = f;
-		}).getContentAsString();
+		});
+		response = Functions.atos(request.getAttribute("ctsTools-tag"));
 		return form[0];
 	}
 
@@ -88,7 +91,8 @@ class my_FieldTest
 		assertTrue(html.contains("value=\"ZS\""), "FUN_PYM fills the empty field");
 		assertTrue(html.contains("value=\"12\""), "=Price*Qty");
 		assertTrue(html.contains("value=\"**************1234\"") && html.contains("value=\"" + Functions.strItem_toBase64(CARD) + "\""));
-		assertTrue(html.contains("value=\"2024-01-02\""));
+		assertTrue(html.matches("(?s).*<input id=\"SDATE\"[^>]*value=\"2024-01-02\"[^>]*style=\"width:[0-9]+px;color:red;\".*"), html);
+		assertTrue(html.contains("<input id=\"SEX_2\"") && html.contains("<label for=\"SEX_2\">女</label>"));
 		assertTrue(html.contains("基本信息") && html.contains("fld_hrLineStyle"));
 		assertEquals(1, html.split("<select id=\"CAT\"").length - 1);
 		assertTrue(html.matches("(?s).*</select>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<span id=\"PYM_lbl\"><span>拼音</span></span><input id=\"PYM\".*"), "a + label joins the field before it");

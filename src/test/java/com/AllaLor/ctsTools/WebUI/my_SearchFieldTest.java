@@ -33,17 +33,16 @@ class my_SearchFieldTest
 			s.fill_fld("爱好", "HOBBY", 20, 3);
 			s.fill_fld("类别", "CAT", 10, 1);
 			s.fill_fld("&高级", "MORE", 6);
+			s.fill_fld("说明", "NOTE", 20, 7, true, false, "<b>提示</b>");
 			s.fill_fld_button("搜索", "btnSearch", "", false, new ArrayList<String>(), "left");
-			s.set_list("SEX", "男,女");
-			s.set_list("HOBBY", new String[] { "0,读书", "1,运动" });
+			s.set_list("SEX", "男(1),女");
+			s.set_list("HOBBY", new String[] { "0,读书(1)", "1,运动(1)" });
 			s.set_list("CAT", "F=水果;V=蔬菜;");
 			s.set_readonly("SEX");
 			s.set_readonly("HOBBY");
 			s.set_tooltip("KEY", "输入关键字");
 			s.FieldLinkClicked = handler;
 			HashMap<String, String> values = new HashMap<String, String>();
-			values.put("SEX", "1");
-			values.put("HOBBY", "0,1");
 			values.put("CAT", "V");
 			s.Load(values);
 			s.fill_Panel("search");
@@ -63,18 +62,38 @@ class my_SearchFieldTest
 		assertTrue(html.matches("(?s).*id=\"KEY\"[^>]*/>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<span id=\"UNIT_lbl\"><span>单位</span></span><input id=\"UNIT\".*"));
 		assertEquals(3, html.split("checked=\"checked\"  disabled=\"disabled\"").length - 1, "read-only radios and checkboxes keep checked");
 		assertTrue(html.contains("selected=\"selected\" value=\"V\""));
+		assertTrue(html.contains("<label for=\"SEX_2\">女</label>"));
+
+		ExtendedModelMap layout = new ExtendedModelMap();
+		InRequest.run(request(), () -> {
+			my_SearchField s = new my_SearchField(2);
+			s.SetWidth(800);
+			s.fill_fld("名称", "NAME", 12);
+			s.fill_fld("_", "", 0);
+			s.fill_fld("数量", "QTY", 6);
+			s.fill_fld("日期", "SDATE", 12, 5);
+			s.set_item_style("SDATE", "color:red;");
+			s.fill_Panel("layout");
+			s.render(layout);
+		});
+		html = (String) layout.get("layout");
+		assertTrue(html.contains(">名称</td>") && html.contains("id=\"NAME\"") && html.contains(">数量</td>"), html);
+		assertTrue(html.matches("(?s).*<input id=\"SDATE\"[^>]*style=\"width:[0-9]+px;color:red;\".*"), html);
 	}
 
 	@Test
 	void readsThePostBackAndRaisesEvents() throws Exception {
 		for (String sender : new String[] { "MORE_lbllink", "btnSearch" }) {
 			Handler handler = new Handler();
-			my_SearchField s = panel(new ExtendedModelMap(), handler, "KEY", "苹果", "SEX", "2", "HOBBY", "0|1", "CAT", "F",
-					"__EventSender", sender);
+			// SEX and HOBBY are read-only (disabled), so the browser does not post them.
+			my_SearchField s = panel(new ExtendedModelMap(), handler, "KEY", "苹果", "CAT", "F", "__EventSender", sender);
 			assertEquals("苹果", s.get_item_value("KEY"));
-			assertEquals("女", s.get_item_text("SEX"));
+			assertEquals("1", s.get_item_value("SEX"));
+			assertEquals("男", s.get_item_text("SEX"));
 			assertEquals(3, s.get_item_chk("HOBBY"));
 			assertEquals("F", s.get_item_value("CAT"));
+			assertEquals("水果", s.get_item_text("CAT"));
+			assertEquals("<b>提示</b>", s.get_item_value("NOTE"));
 			assertEquals("苹果", s.Save().get("KEY"));
 			assertEquals(1, handler.events.size());
 			assertTrue(handler.events.get(0).startsWith("search:" + sender.replace("_lbllink", "")), handler.events.toString());
@@ -95,6 +114,9 @@ class my_SearchFieldTest
 			s.fill_fld("数量", "QTY", 6);
 			s.fill_fld("代码", "CODE", 10, 1);
 			s.set_list("CODE", "SELECT CODE,NAME FROM T_ITEM ORDER BY CODE", "CODE,NAME", my_odbc_mysTest.CONN);
+			s.fill_fld("选择", "PICK", 10, 12);
+			s.funName_OnClientClick("pick");
+			s.set_list("PICK", "SELECT CODE,NAME FROM T_ITEM", "CODE,NAME", my_odbc_mysTest.CONN);
 			s.set_MaxLenth("T_ITEM", my_odbc_mysTest.CONN);
 			assertEquals(1, s.Load("T_ITEM", "CODE='B2'", my_odbc_mysTest.CONN));
 			s.fill_Panel("items");
@@ -104,6 +126,7 @@ class my_SearchFieldTest
 		assertTrue(html.contains("value=\"香蕉\"") && html.contains("maxlength=\"10\""), html);
 		assertTrue(html.matches("(?s).*id=\"QTY\"[^>]*maxlength=\"2[0-9]\".*"), "numeric columns take typing");
 		assertFalse(html.contains("maxlength=\"0\""));
+		assertTrue(html.contains("NAME=选择;TABLE=T_ITEM;KEY=CODE,NAME") && !html.contains("(null)"), html);
 		assertTrue(html.contains(">苹果</option>") && html.contains("value=\"B2\""));
 		assertTrue(Arrays.asList(html.split("<option")).stream().anyMatch(o -> o.contains("selected") && o.contains("B2")));
 	}

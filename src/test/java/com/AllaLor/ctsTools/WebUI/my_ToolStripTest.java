@@ -25,11 +25,19 @@ class my_ToolStripTest
 			t.fill_fld_btn_img("导出", "btnExp", "/img/x.png", "right");
 			tbButtonProperty prop = new tbButtonProperty();
 			prop.btnTooltip = "打印当前页";
+			prop.btnJavascript = "return doPrint()";
 			t.fill_fld("打印", "btnPrint", prop);
 			t.fill_fld("", "sep1", 0, 3);
 			t.fill_fld("关键字", "txtKey", 10, 1, "查找:");
 			t.fill_fld("类别", "cboType", 8, 4);
 			t.fill_fld("隐藏", "btnHide");
+			t.fill_fld("单号", "txtNo", 8, 1);
+			t.fill_fld("级别", "cboLevel", 8, 4);
+			t.set_list("cboLevel", "1-高,2-低");
+			t.set_readonly("txtNo", true);
+			t.set_readonly("cboLevel", true);
+			t.set_item_style("btnAdd", "color:blue;");
+			t.set_item_style("cboType", "color:green;");
 			t.set_list("cboType", "1-甲,2-乙");
 			t.set_tooltip("btnAdd", "新增一行");
 			t.set_visible("btnHide", false);
@@ -56,6 +64,9 @@ class my_ToolStripTest
 		assertTrue(html.contains("src=\"/img/x.png\""));
 		assertTrue(html.contains("搜索:") && !html.contains("null") && html.contains("color:red;"));
 		assertTrue(html.contains("value=\"初值\"") && html.contains(">2-乙</option>") && html.contains("toolbar_separator"));
+		assertTrue(html.contains("onclick=\"return doPrint()\"") && html.contains("accesskey=\"N\""), html);
+		assertTrue(html.matches("(?s).*<a id=\"btnAdd\"[^>]*color:blue;.*") && html.matches("(?s).*<select id=\"cboType\"[^>]*color:green;.*"), html);
+		assertTrue(html.matches("(?s).*<input id=\"txtNo\"[^>]*readonly.*") && html.matches("(?s).*<select id=\"cboLevel\"[^>]*disabled.*"), html);
 	}
 
 	@Test
