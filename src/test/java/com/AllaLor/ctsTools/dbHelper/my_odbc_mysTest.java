@@ -41,6 +41,18 @@ public class my_odbc_mysTest
         assertEquals(1, odbc.my_odbc_addnew("T_ODBC", "(ID,NAME,AMOUNT) VALUES (2,'B',2.5)"));
     }
 
+    /** A table of one row: ID and one other text column. */
+    static DataTable oneRow(int id, String column, String value) {
+        DataTable dt = new DataTable();
+        dt.addColumn("ID", Types.INTEGER);
+        dt.addColumn(column, Types.VARCHAR);
+        DataRow row = dt.newRow();
+        row.setValue("ID", id);
+        row.setValue(column, value);
+        dt.addRow(row);
+        return dt;
+    }
+
     @Test
     void insertsWithDataTableAndHashMap() {
         DataTable dt = new DataTable("T_ODBC");
@@ -116,14 +128,7 @@ public class my_odbc_mysTest
         assertEquals(1, odbc.my_odbc_update("T_ODBC", "ID=2"));
         ht.put("AMOUNT", null);
         assertEquals(1, odbc.my_odbc_update("T_ODBC", ht, "ID=1"));
-        DataTable dt = new DataTable();
-        dt.addColumn("ID", Types.INTEGER);
-        dt.addColumn("NAME", Types.VARCHAR);
-        DataRow row = dt.newRow();
-        row.setValue("ID", 3);
-        row.setValue("NAME", "C");
-        dt.addRow(row);
-        assertEquals(1, odbc.my_odbc_update("T_ODBC", dt, "ID=3"));
+        assertEquals(1, odbc.my_odbc_update("T_ODBC", oneRow(3, "NAME", "C"), "ID=3"));
 
         DataTable all = odbc.my_odbc_find("SELECT * FROM T_ODBC ORDER BY ID", 0).dtRet;
         assertEquals(3, all.getCount());
@@ -172,14 +177,7 @@ public class my_odbc_mysTest
         assertEquals(-1, odbc.my_odbc_find("SELECT * FROM T_NONE"));
         assertEquals(-1, odbc.my_odbc_find("SELECT * FROM T_NONE", 0).nRet);
         assertEquals(-1, odbc.my_odbc_find("T_NONE", "ID=1", 0).nRet);
-        DataTable dt = new DataTable();
-        dt.addColumn("ID", Types.INTEGER);
-        dt.addColumn("AMOUNT", Types.VARCHAR);
-        DataRow row = dt.newRow();
-        row.setValue("ID", 1);
-        row.setValue("AMOUNT", "abc");
-        dt.addRow(row);
-        assertEquals(-1, odbc.my_odbc_update("T_ODBC", dt, "ID=1"));
+        assertEquals(-1, odbc.my_odbc_update("T_ODBC", oneRow(1, "AMOUNT", "abc"), "ID=1"));
         assertEquals(-1, odbc.my_odbc_update("T_ODBC", "NONE=1", "ID=1"));
         assertEquals(-1, odbc.my_odbc_proc("P_NONE"));
     }
