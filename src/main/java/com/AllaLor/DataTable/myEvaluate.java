@@ -25,6 +25,7 @@ import net.sf.jsqlparser.expression.operators.relational.GreaterThanEquals;
 import net.sf.jsqlparser.expression.operators.relational.InExpression;
 import net.sf.jsqlparser.expression.operators.relational.MinorThan;
 import net.sf.jsqlparser.expression.operators.relational.MinorThanEquals;
+import net.sf.jsqlparser.expression.operators.relational.NotEqualsTo;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
@@ -218,6 +219,14 @@ public class myEvaluate{
 	    			     	        if(l.equals(r))llRe =1; // left & right is matched
 	    			     	        values.push(String.valueOf(llRe));
 	    			     	        types.push(LONG_DATA_TYPE);    		
+	    		            	 }
+	    		            	
+	    	            		 // Inequality is the inverted equality: true when the texts differ.
+	    	            		 public final  void visit(NotEqualsTo  notEqualsTo) 
+	    		            	 {
+	    	            		    visit(new EqualsTo(notEqualsTo.getLeftExpression(), notEqualsTo.getRightExpression()));
+	    	            		    values.push(String.valueOf(1 - popInt()));
+	    	            		    types.push(LONG_DATA_TYPE);
 	    		            	 }
 	    		            	
 	    	            		 public final  void visit(GreaterThan  greaterThan) 

@@ -80,6 +80,8 @@ class DataTableTest
 		assertEquals("2 10 9", ids(dt, "HIRED>'2020-12-31' AND ID>1"));
 		assertEquals("2", ids(dt, "PAID>10 AND ID<3"));
 		assertEquals("3 9", ids(dt, "NAME='AIDA' OR ID=3"));
+		assertEquals("2 9", ids(dt, "PAID>=15 AND ID<>3"));
+		assertEquals("1 3 9", ids(dt, "NAME!='bob' AND PAID<>0"));
 		assertEquals("1 3", ids(dt, "ID IN (1,3)"));
 		assertEquals("1 3", ids(dt, "ID IN (1,3)"));
 		assertEquals("2 9", ids(dt, "NAME IN ('bob','AIDA')"));

@@ -856,7 +856,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         int nRows=dtNew.getCount();
         if(nRows<=0) return 0;
 
-	    convertFilter(strFilter);//执行sql转换
+	    strFilter = convertFilter(strFilter);//执行sql转换
 	    
     	  DataTable dtTable_Col= new DataTable();
 		  String		strSql_Col="SELECT * FROM " + strTable + " WHERE 1<>1";//加快效率，只取表头

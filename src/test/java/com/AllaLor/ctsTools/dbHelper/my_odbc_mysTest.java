@@ -136,6 +136,8 @@ public class my_odbc_mysTest
         assertEquals("B1", all.getValue(1, "NAME"));
         assertEquals("0.00", all.getValue(1, "AMOUNT"));
         assertEquals("C", all.getValue(2, "NAME"));
+        assertEquals(1, odbc.my_odbc_update("T_ODBC", oneRow(3, "NAME", "C2"), "LEN(NAME)=1 AND ID=3"));
+        assertEquals("C2", odbc.my_odbc_find("SELECT NAME FROM T_ODBC WHERE ID=3", true).htRet.get("NAME"));
     }
 
     @Test
