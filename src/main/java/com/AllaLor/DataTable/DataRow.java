@@ -124,8 +124,8 @@ public class DataRow
 	}
 	public void parseString(String inputString)
 	{
-	    // "$$" is the literal field separator, not a regular expression
-	    String[] values = inputString.split("\\$\\$");
+	    // "$$" is the literal field separator, not a regular expression; the leading one that valueToString writes is skipped
+	    String[] values = inputString.replaceFirst("^\\$\\$", "").split("\\$\\$", -1);
 	    // A value count unequal to the column count leaves the row empty.
 	    itemMap.clear();
 	    if (values.length == getColumns().size())

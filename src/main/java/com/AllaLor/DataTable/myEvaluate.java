@@ -458,11 +458,10 @@ public class myEvaluate{
 		   int  dtype =types.pop();
 		   String val = values.pop();
 		   switch(dtype){ 
-		   // LONG entries also go through Integer.valueOf here, so a literal beyond int range
-		   // throws instead of widening to double.
-		   case LONG_DATA_TYPE:  re= Integer.valueOf(val);break;
+		   // LONG entries widen to double, so a literal beyond int range compares too.
+		   case LONG_DATA_TYPE:  re= Double.valueOf(val);break;
 		   case STRING_DATA_TYPE: re= Double.valueOf(val);break;
-		   case HEX_DATA_TYPE: re= Integer.valueOf(val);break;
+		   case HEX_DATA_TYPE: re= Long.decode(val);break;
 		   case NULL_DATA_TYPE: re=0;break;
 		   case DOUBLE_DATA_TYPE: re= Double.valueOf(val);break;
 		   }

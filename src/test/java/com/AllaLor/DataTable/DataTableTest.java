@@ -85,6 +85,17 @@ class DataTableTest
 		assertEquals("1 3", ids(dt, "ID IN (1,3)"));
 		assertEquals("1 3", ids(dt, "ID IN (1,3)"));
 		assertEquals("2 9", ids(dt, "NAME IN ('bob','AIDA')"));
+		assertEquals("9", ids(dt, "ID<3000000000 AND PAID>25"));
+	}
+
+	@Test
+	void rowTextParsesBackIntoARow()
+	{
+		DataTable dt = people();
+		DataRow row = dt.newRow();
+		row.parseString(dt.Rows().get(1).valueToString());
+		assertEquals("B", row.getValue("NAME"));
+		assertEquals("35", row.getValue("AGE"));
 	}
 
 	@Test

@@ -131,12 +131,12 @@ public class Regex {
 			p=Pattern.compile(c_regex);
 		}
 		Matcher m=p.matcher(strInput);
-	    // Each match's text is matched again on its own, so lookarounds or anchors that relied on
-	    // the surrounding input may give different groups here.
+	    // Each match is matched again in its own region of the input, which lookarounds still see
+	    // and anchors don't take for the input's bounds, so it keeps the groups it had.
 	    while(m.find())
 	    {
 	    	//对每个匹配项单独重新匹配，以取得各自的分组
-	    	Match match=new Match(p.matcher(m.group(0)));
+	    	Match match=new Match(p.matcher(strInput).region(m.start(), m.end()).useTransparentBounds(true).useAnchoringBounds(false));
 	    	list.add(match);
 	    }
 	    return list;
