@@ -24,8 +24,8 @@ public class FileUpload {
     
 
     /**
-     * Every method casts this request to DefaultMultipartHttpServletRequest, so a request that is
-     * not multipart throws ClassCastException there.
+     * Every method reads the parts of a DefaultMultipartHttpServletRequest; a request that is not
+     * multipart has no files.
      */
     public FileUpload(HttpServletRequest request) {
         
@@ -135,16 +135,14 @@ public class FileUpload {
 		if (fileReq != null) {
 			Iterator iter = fileReq.getFileNames();
 			// Every part is written to the same strSaveFileName, so with several parts the file
-			// ends up holding the last one. iResult becomes 1 as soon as any part is written.
+			// ends up holding the last one. iResult tells whether the last part was written whole.
 			while (iter.hasNext()) {
 				String iterName = iter.next().toString();
 				MultipartFile fileItem = fileReq.getFile(iterName);
 				fileItem.getOriginalFilename();
 				//Save File
-				try {
-                    InputStream is = fileItem.getInputStream();
-
-                    FileOutputStream fileOut = new FileOutputStream(strSaveFileName);
+				try (InputStream is = fileItem.getInputStream();
+                    FileOutputStream fileOut = new FileOutputStream(strSaveFileName)) {
 
                     // Copies in 1 MB chunks.
                     byte[] buf = new byte[1024*1024];
@@ -154,12 +152,11 @@ public class FileUpload {
 						fileOut.write(buf, 0, len);
 					}
 	
-					fileOut.close();
-					is.close();
 					iResult = 1;
 				} catch (Exception e) {
 					//TODO 需要进行日志输出
 					e.printStackTrace();
+					iResult = -1;
 			        }
 			}
 		}

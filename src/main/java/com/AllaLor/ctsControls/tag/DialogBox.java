@@ -281,7 +281,7 @@ public class DialogBox extends SimpleTagSupport {
 		//以下为底部
 		sb.append( "<tr class=\"DialogBox_footer\">" );
 		sb.append( myString.Format( "<td colspan=\"3\" align=\"right\" "
-				+ "><img id=\"divEdit_resizeDragger\" onmousedown=\"myDialogBox.ResizeStart(event,'{0}');\" "
+				+ "><img id=\"{0}_resizeDragger\" onmousedown=\"myDialogBox.ResizeStart(event,'{0}');\" "
 				+ "src=\"{1}/resizer.gif\" style=\"cursor:se-resize;\" /></td>",  this.id, resPath) );
 		sb.append( "</tr>" );
 		

@@ -52,7 +52,7 @@ public class ToggleControl extends SimpleTagSupport
         // The body is rendered into a buffer first so it can be wrapped in the panel markup before
         // anything is written out.
         StringWriter stringWriter = new StringWriter();
-        jspPody.invoke(stringWriter);
+        if (jspPody != null) jspPody.invoke(stringWriter);
         String strContent=stringWriter.getBuffer().toString();	//取出 Tag内的内容
         
         StringBuilder str=new StringBuilder();
