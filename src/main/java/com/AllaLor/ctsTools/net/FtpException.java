@@ -7,6 +7,6 @@ class FtpException extends Exception
     }
     
     public FtpException(final String str, final Exception ex) {
-        super(str);
+        super(str, ex);
     }
 }

@@ -91,6 +91,7 @@ public class my_FTPClient
 			if (FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
 				if (ftpClient.login(username, password))
 				{
+					loggedIn = true;
 					//设置操作文件类型为二进制
 					ftpClient.setFileType(FTP.BINARY_FILE_TYPE); 
 					//查询服务器是否支持UTF8编码
@@ -115,7 +116,13 @@ public class my_FTPClient
 			e.printStackTrace();
 			throw new RuntimeException("FTP客户端出错！", e);
 		} 
-		loggedIn = true;
+		// A refused connection or login is reported like a failed connect, and the client stays logged out.
+		if (!loggedIn)
+		{
+			String strReply = ftpClient.getReplyString();
+			this.Close();
+			throw new RuntimeException("FTP客户端出错！" + strReply);
+		}
 		// After reconnecting, the stored currentDir is applied to the new session.
 		this.ChangeDir(currentDir);
 	}
@@ -230,6 +237,7 @@ public class my_FTPClient
 		} 
 		catch (Exception e)
 		{
+			throw new RuntimeException("FTP客户端出错！", e);
 		}
 		return files;
 
@@ -430,6 +438,7 @@ public class my_FTPClient
 			ftpClient.setBufferSize(1024);			
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			InputStream is = ftpClient.retrieveFileStream(strRemoteFileName);
+			if (is == null) return -1;
 			OutputStream os = response.getOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
@@ -590,6 +599,8 @@ public class my_FTPClient
 			{
 				// Passive mode stays on for every later transfer on this client.
 				ftpClient.enterLocalPassiveMode();
+				is.close();
+				is = new FileInputStream(f);
 				result=ftpClient.storeFile(targetFilename, is); 
 			}			
 			is.close();
@@ -931,7 +942,9 @@ public class my_FTPClient
 
 		} catch (Exception e)
 		{
-			
+			// No reply was read: the command counts as failed, not as the previous command's reply.
+			replyCode = 0;
+			replyText = "000 " + e.getMessage();
 		}
 
 	}

@@ -3,6 +3,7 @@ package com.AllaLor.ctsTools.net;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +52,9 @@ class my_FTPClientTest
 		user.setHomeDirectory(home.toString());
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+		factory.getUserManager().save(user);
+		user.setName("idle");
+		user.setMaxIdleTime(1);
 		factory.getUserManager().save(user);
 		server = factory.createServer();
 		server.start();
@@ -188,11 +192,19 @@ class my_FTPClientTest
 	@Test
 	void wrongPasswordFailsWithoutHanging() throws Exception {
 		my_FTPClient bad = new my_FTPClient(host, "tester", "wrong");
-		bad.Login();
-		assertFalse(bad.ChangeDir("/"));
-		assertFalse(bad.FileExist("/up/b.bin"));
-		assertFalse(bad.Upload(remote(local.resolve("a.txt")), "/bad/a.txt"));
-		assertEquals(0, bad.ListDirDetail("/").length);
-		bad.Close();
+		assertThrows(RuntimeException.class, bad::Login);
+		assertThrows(RuntimeException.class, () -> bad.FileExist("/up/b.bin"));
+		assertThrows(RuntimeException.class, () -> bad.Upload(remote(local.resolve("a.txt")), "/bad/a.txt"));
+		assertFalse(Files.exists(home.resolve("bad")));
+	}
+
+	@Test
+	void aDroppedConnectionIsReportedAsAFailure() throws Exception {
+		my_FTPClient idle = new my_FTPClient(host, "idle", "secret");
+		idle.Login();
+		Thread.sleep(2500);
+		idle.SetTransferType(my_FTPClient.TransferType.ASCII);
+		assertEquals(null, idle.GetTransferType());
+		assertThrows(RuntimeException.class, () -> idle.ListDirDetail("/"));
 	}
 }
