@@ -45,9 +45,11 @@ public class my_odbc {
         } catch (Exception ex) {
             String strfun_name = String.format("my_odbc(%s)", strConnString);
             // If the implementation's constructor throws, odbcImpl is still null, so the error is
-            // not reported.
+            // only logged.
             if (odbcImpl != null)
                 odbcImpl.OnmyOdbcErrOccured(strfun_name, ex.getMessage(), ex);
+            else
+                Functions.Logging_msg(strfun_name, ex.getMessage());
         }
     }
 

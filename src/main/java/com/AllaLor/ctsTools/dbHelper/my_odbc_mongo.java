@@ -787,9 +787,9 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		try {
 			this.database = this.mongoClient.getDatabase(this.databaseName);
 			this.collection = this.database.getCollection(strTable);
-			// Filters.where sends a $where JavaScript condition that is true for every document,
-			// so all of them are deleted. The return value is always -1.
-			filter = Filters.where("1=1");
+			// An empty filter matches every document, so all of them are deleted. The return
+			// value is always -1.
+			filter = new Document();
 
 			collection.deleteMany(filter);
 
@@ -818,6 +818,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			}
 
 			result = upload_file(strFileNo, input, strFileInfo);
+			input.close();
 		} catch (Exception e) {
 			OnmyOdbcErrOccured(myString.Format("upload_file({0},{1})", this.database, strFileNo), myException.Message(e), e);
 		}
@@ -1378,7 +1379,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		Object fldval = null;
 		fldval = getResultValue(fld_name);
 		if (fldval != null) {
-			result = Long.parseLong(fldval.toString());
+			result = (new BigDecimal(fldval.toString())).longValue();
 		}
 
 		return result;

@@ -101,6 +101,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         	SimpleDriverDataSource dataSource = new SimpleDriverDataSource();
         	dataSource.setDriver(new com.mysql.cj.jdbc.Driver());
         	dataSource.setUrl(myString.Format("jdbc:mysql://{0}/{1}?useUnicode=true&characterEncoding=utf-8&useSSL=false&serverTimezone=UTC",strDataServer,strDataBase));
+        	pConnString = dataSource.getUrl();
         	dataSource.setUsername(strUid);
         	dataSource.setPassword(strPwd);
             
@@ -1227,7 +1228,8 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
   	    String pattern = "";
 
         //SELECT concat(id, name) FROM employee;    
-        String sSql = strSql.toUpperCase();
+        // Converted in place, so literals and table names keep their case.
+        String sSql = strSql;
         //注意：无 WHERE 的命令文本不作以下转换
         if(Regex.IsMatch(sSql, "\\s+WHERE\\s+", Regex.RegexOptions.IgnoreCase)) {
         	  	      
@@ -1247,8 +1249,8 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	        pattern = "\\s*LEN[(][\\w]+[)]";
 	        if(Regex.IsMatch(sSql, pattern, Regex.RegexOptions.IgnoreCase)) {
 	        	
-	        	for(Match match : Regex.Matches(sSql, pattern)) {
-	        		sSql = sSql.replace(match.Value, match.Value.replace("LEN(", "LENGTH("));
+	        	for(Match match : Regex.Matches(sSql, pattern, Regex.RegexOptions.IgnoreCase)) {
+	        		sSql = sSql.replace(match.Value, match.Value.replaceFirst("(?i)LEN\\(", "LENGTH("));
 	        	}	        	
 	        }
 	        
@@ -1258,8 +1260,8 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         pattern = "^SELECT\\s+TOP\\s+\\d+\\s+";
         if (Regex.IsMatch(sSql, pattern, Regex.RegexOptions.IgnoreCase)) {       	
         	
-        	int nTop=Functions.atoi(Regex.MatchValue(Regex.MatchValue(sSql, pattern), "\\s+\\d+\\s+").trim());
-            sSql = (sSql+" LIMIT "+Integer.toString(nTop)).replaceFirst(pattern, "SELECT ");        	
+        	int nTop=Functions.atoi(Regex.MatchValue(Regex.MatchValue(sSql, pattern, Regex.RegexOptions.IgnoreCase), "\\s+\\d+\\s+").trim());
+            sSql = (sSql+" LIMIT "+Integer.toString(nTop)).replaceFirst("(?i)" + pattern, "SELECT ");        	
         }
        
         if (myString.Compare(strSql,sSql, true) != 0) {

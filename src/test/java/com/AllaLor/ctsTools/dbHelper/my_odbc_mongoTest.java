@@ -88,8 +88,10 @@ class my_odbc_mongoTest
 		assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND='BOB' and QTY>'8'", 0).dtRet.getCount());
 		assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND='ANDY' or BRAND='ORLANDO'", 0).dtRet.getCount());
 		assertEquals(2, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE (ORDER_NO='1') or (QTY>'8')", 0).dtRet.getCount());
-		assertEquals(1, odbc.my_odbc_addnew("T_ORDER", "(ORDER_NO, BRAND, QTY) VALUES ('0', 'EMU', '1')"));
+		assertEquals(1, odbc.my_odbc_addnew("T_ORDER", "(ORDER_NO, BRAND, QTY) VALUES ('0', 'EMU', '1.5')"));
 		assertEquals("0", odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE BRAND<>'X' ORDER BY ORDER_NO", 0).dtRet.getValue(0, "ORDER_NO"));
+		assertEquals(1, odbc.my_odbc_find("T_ORDER", "BRAND='EMU'"));
+		assertEquals(1L, odbc.my_odbc_result("QTY", 0L));
 	}
 
 	@Test
@@ -108,6 +110,8 @@ class my_odbc_mongoTest
 
 		assertEquals(2, odbc.my_odbc_delete("T_ORDER", "BRAND='DOG' OR BRAND='CAT'"));
 		assertEquals(1, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE 1=1", 0).dtRet.getCount());
+		new my_odbc_mongo(conn).my_odbc_delete_all("T_ORDER");
+		assertEquals(0, odbc.my_odbc_find("SELECT * FROM T_ORDER WHERE 1=1", 0).dtRet.getCount());
 	}
 
 	@Test

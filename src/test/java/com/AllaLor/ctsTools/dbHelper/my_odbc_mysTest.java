@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.AllaLor.DataTable.DataRow;
 import com.AllaLor.DataTable.DataTable;
+import com.AllaLor.ctsTools.myUtility.Functions;
 import com.AllaLor.ctsTools.myUtility.pmList;
 import com.AllaLor.ctsTools.myUtility.pmMap;
 
@@ -102,6 +103,10 @@ public class my_odbc_mysTest
         assertEquals(1, map.nRet);
         assertEquals("A", map.htRet.get("NAME"));
         assertEquals(0, odbc.my_odbc_find("SELECT NAME FROM T_ODBC WHERE ID=9", true).nRet);
+        odbc.my_odbc_do("DROP TABLE IF EXISTS t_lower");
+        odbc.my_odbc_do("CREATE TABLE t_lower (ID INT, NAME VARCHAR(9))");
+        odbc.my_odbc_do("INSERT INTO t_lower VALUES (1,'a'),(2,'b'),(3,'c')");
+        assertEquals(2, odbc.my_odbc_find("select top 2 ID from t_lower where len(NAME)=1", 0).dtRet.getCount());
     }
 
     @Test
@@ -165,6 +170,11 @@ public class my_odbc_mysTest
         assertTrue(odbc.my_odbc_findTable("T_ODBC"));
         assertFalse(odbc.my_odbc_findTable("T_NONE"));
         assertTrue(odbc.my_odbc_get_table_list("BACKEND_TEST").contains("T_ODBC"));
+        String url = CONN.substring(CONN.indexOf("//") + 2);
+        my_odbc_mys byParts = new my_odbc_mys(url.substring(0, url.indexOf('/')), url.substring(url.indexOf('/') + 1, url.indexOf('?')),
+                Functions.Substring(CONN, "username=", ";"), Functions.Substring(CONN, "password=", ";"));
+        assertTrue(byParts.my_odbc_findTable("T_ODBC"));
+        assertFalse(byParts.my_odbc_findTable("TABLES"));
         DataTable info = odbc.my_odbc_get_table_info("T_ODBC");
         assertEquals(3, info.getCount());
         assertEquals(0, odbc.my_odbc_get_table_info("EVENTS").getCount());
