@@ -25,6 +25,7 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.ui.Model;
+import org.springframework.web.util.HtmlUtils;
 
 public class my_dataGrid
 {
@@ -584,8 +585,8 @@ public class my_dataGrid
                         rawValue = Functions.drCols_strValue(dr, fldName);
                         String fldDesc = rawValue;
                         hcell.ID = fldName;
-                        hcell.setAttribute("title", rawValue);
-                        hcell.InnerHtml = fldDesc;
+                        hcell.setAttribute("title", htmlAttrEncode(rawValue));
+                        hcell.InnerHtml = htmlAttrEncode(fldDesc);
                         if (!fldCaption.equals("") || !fldName.equals(""))   // Caption 和 DataField 都为 "" 时结束本行
                         {
                             if (fldWidth == 0)
@@ -723,7 +724,7 @@ public class my_dataGrid
                                 break;
                                 case 8:
                                 {
-                                    String des = fldDesc;
+                                    String des = htmlAttrEncode(fldDesc);
                                     String drCols_strNullHandler = "[null]";
                                     if (Regex.IsMatch(fldFormat, "CMDNAME=.+|TEXT=.+|FORMAT=.+|NULLAS=.+"))
                                     {
@@ -753,7 +754,7 @@ public class my_dataGrid
                                     }
                                     if (des.length() <= 0)
                                     {
-                                        des = fldDesc;
+                                        des = htmlAttrEncode(fldDesc);
                                     }
                                     if (des.length() <= 0)
                                     {
@@ -1097,6 +1098,8 @@ public class my_dataGrid
         if (refreshMode == 3)   //DataTable
         {
             row = refresh(session.myDataTable);
+            nCurRows = session.nCurRows;    //the same table stays on its page
+            new mySession().set(nCurRows, nMaxRows, myDataTable);
         }
         else if (refreshMode == 1)   //Sql-PageData: count, filter, order and page again
         {
@@ -1899,7 +1902,7 @@ public class my_dataGrid
                 {
                     fldName = ((DataColumn) newdt1.Columns().get(j)).getColumnName();
                     iCols = (int) vcolnos[j];
-                    cellv = htmlTable.getValue(i, iCols).replaceAll("<[^>]+>", "");
+                    cellv = HtmlUtils.htmlUnescape(htmlTable.getValue(i, iCols).replaceAll("<[^>]+>", ""));
                 }
                 catch (Exception e)
                 {

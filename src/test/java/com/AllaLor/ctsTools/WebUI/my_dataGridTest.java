@@ -104,6 +104,16 @@ class my_dataGridTest
 	}
 
 	@Test
+	void cellValuesAreShownAsText() throws Exception {
+		DataTable dt = goods(1);
+		dt.Rows().get(0).setValue("NAME", "<b>N</b>");
+		ExtendedModelMap model = new ExtendedModelMap();
+		page(model, new Handler(), dt);
+		String html = (String) model.get("dgv");
+		assertTrue(html.contains(">&lt;b&gt;N&lt;/b&gt;</a>") && html.contains("title=\"&lt;b&gt;N&lt;/b&gt;\"") && !html.contains("<b>"), html);
+	}
+
+	@Test
 	void coloursSelectsAndSetsCells() throws Exception {
 		ExtendedModelMap model = new ExtendedModelMap();
 		InRequest.run(request(), () -> {
