@@ -120,6 +120,9 @@ public class HtmlTableCell {
         if (!myString.IsNullOrEmpty(BorderColor)) {
             sb.append(" bordercolor=\"" + BorderColor + "\"");
         }
+        if (NoWrap) {
+            sb.append(" nowrap=\"nowrap\"");
+        }
 
         // rowspan 跨越行数
         if (RowSpan > 1) {

@@ -24,6 +24,7 @@ import java.util.TreeMap;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.ui.Model;
+import org.springframework.web.util.HtmlUtils;
 
 /// <summary>
 /// 字段解析类FIELD
@@ -130,6 +131,7 @@ public class my_Field {
 				if(postParams.containsKey(Fld_name)){
 					anyValue = postParams.get(Fld_name);
 					newvalue=anyValue[0];
+					if(Fld_type==7) newvalue=HtmlUtils.htmlEscape(newvalue);	//HTML项目的回传值按文本显示
 					me.values.put(Fld_name, newvalue);
 				}
 				else if(postParams.containsKey(Fld_name+"_hidn")||postParams.containsKey(Fld_name+"_url")){
@@ -3386,9 +3388,9 @@ public class my_Field {
          int nHead = Regex.MatchValue(strFormat, "^[w]+").length();
          if(nHead>0){
              //以w开头,开头保留
-             int nMid = Functions.Substring(strFormat, "w", ".").length();
+             int nMid = strFormat.replaceAll("[^.]", "").length();
              if(nMid>0){
-             	 int nCt=nMid+1;
+             	 int nCt=nHead+nMid;
                  for(int i=0;i<nLen;i++){
                  	if((i>=nHead)&&i<nCt)
                          sb.setCharAt(i, '*');
@@ -3403,7 +3405,7 @@ public class my_Field {
          }else{
              int nTail = Regex.MatchValue(strFormat, "[w]+$").length();
              if(nTail>0){
-            	 int nMid = Functions.Substring(strFormat, ".", "w").length();
+            	 int nMid = strFormat.replaceAll("[^.]", "").length();
             	 if(nMid>0){
             		 //长度相交区间
             		 int nS=nLen-nTail-nMid,nE=nLen-nTail;

@@ -88,15 +88,18 @@ public class my_PageUtil {
 			}
 			Map asMap = modle.asMap();
 			// Later calls append to the same attribute as the first call. Otherwise the first
-			// attribute in the model is used, or ctsTools_tag when the model is empty.
+			// text attribute in the model is used, or ctsTools_tag when the model has none.
 			if (str_key.length() > 0) {
 				strBody = Functions.atos(asMap.get(str_key)) + strBody;
-			} else if (asMap.size() > 0) {
-				Map.Entry<String, Object> next = (Map.Entry<String, Object>) asMap.entrySet().iterator().next();
-				str_key = next.getKey();
-				strBody = Functions.atos(next.getValue()) + strBody;
-			} else
+			} else {
 				str_key = "ctsTools_tag";
+				for (Map.Entry<String, Object> next : ((Map<String, Object>) asMap).entrySet())
+					if (next.getValue() instanceof String) {
+						str_key = next.getKey();
+						strBody = next.getValue() + strBody;
+						break;
+					}
+			}
 
 			asMap.put(str_key, strBody);
 			// The stored mask is the union of all emitted bits, so no link is emitted twice.

@@ -21,6 +21,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.ui.Model;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 自定义搜索面板控件
@@ -160,6 +161,8 @@ public class my_SearchField {
 				if (ps.containsKey(sKey)) {
 					strVal = ps.get(sKey);
 					sVal = strVal[0];
+					if (mc.Fld_type == 7)
+						sVal = HtmlUtils.htmlEscape(sVal); // HTML项目的回传值按文本显示
 					myCtl.values.put(sKey, sVal);
 				} else if (!mc.Fld_enable || mc.Fld_type == 7) {
 					// 浏览器不回传的项目(只读、HTML)保持原状

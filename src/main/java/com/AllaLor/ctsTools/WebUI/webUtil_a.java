@@ -169,17 +169,18 @@ public class webUtil_a {
 
         sbTag.append(">");
 
-        // 未簽收、已簽收、拒收、已提交、退回
-        sbTag.append("<option selected=`selected` value=`0`>" + "未签收" + "</option>");
-        sbTag.append("<option value=`1`>" + "已签收" + "</option>");
-        sbTag.append("<option value=`2`>" + "拒收" + "</option>");
-        sbTag.append("<option value=`3`>" + "已提交" + "</option>");
-        sbTag.append("<option value=`4`>" + "退回" + "</option>");
-        // This blank option uses single quotes, which toHtmlString leaves untouched.
-        sbTag.append("<option value=''></option>");
+        // 未簽收、已簽收、拒收、已提交、退回: only when the caller gives no options
+        if (htOpt.isEmpty()) {
+            sbTag.append("<option selected=`selected` value=`0`>" + "未签收" + "</option>");
+            sbTag.append("<option value=`1`>" + "已签收" + "</option>");
+            sbTag.append("<option value=`2`>" + "拒收" + "</option>");
+            sbTag.append("<option value=`3`>" + "已提交" + "</option>");
+            sbTag.append("<option value=`4`>" + "退回" + "</option>");
+            // This blank option uses single quotes, which toHtmlString leaves untouched.
+            sbTag.append("<option value=''></option>");
+        }
 
-        // Any htOpt key equal to strBody is also marked selected, so the output can hold two
-        // selected options.
+        // The htOpt key equal to strBody is marked selected.
         for (String strKey : htOpt.keySet()) {
             String strVal = htOpt.get(strKey);
             if (Objects.equals(strKey, strBody))

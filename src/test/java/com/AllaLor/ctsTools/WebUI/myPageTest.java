@@ -1,6 +1,7 @@
 package com.AllaLor.ctsTools.WebUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.AllaLor.ctsTools.myUtility.Functions;
@@ -51,7 +52,9 @@ class myPageTest
     void scriptsAndWebResourcesReachThePage() throws Exception {
         ExtendedModelMap model = new ExtendedModelMap();
         MockHttpServletRequest request = new MockHttpServletRequest();
+        Object bean = new HashMap<String, String>();
         InRequest.run(request, () -> {
+            model.addAttribute("user", bean);
             myPage.setAttr("btnSave", "visible", "false");
             myPage page = new myPage();
             page.setAttr1("pnlEdit", "visible", "false");
@@ -74,6 +77,7 @@ class myPageTest
         assertEquals(1, count(html, "grid_javascript.js"));
         assertEquals(1, count(html, "popcalendar.js"));
         assertEquals("<div></div>", model.get("field"));
+        assertSame(bean, model.get("user"));
     }
 
     @Test
@@ -83,5 +87,9 @@ class myPageTest
         String html = WebControl.getDropDown_adv("cbo", "1", null, options);
         assertEquals(count(html, "<div"), count(html, "</div>"));
         assertTrue(html.contains("<option selected=\"selected\" value=\"1\">甲</option>"));
+        options.put("2", "乙");
+        String plain = webUtil_a.getDropDown("st", "2", new java.util.LinkedHashMap<String, String>(), options);
+        assertEquals(1, count(plain, "selected="));
+        assertTrue(plain.contains("<option selected=`selected` value=`2`>乙</option>") && !plain.contains("未签收"), plain);
     }
 }

@@ -134,6 +134,24 @@ class my_FieldTest
 	}
 
 	@Test
+	void masksTheMiddleOfAValue() throws Exception {
+		ExtendedModelMap model = new ExtendedModelMap();
+		InRequest.run(request(), () -> {
+			my_Field f = new my_Field();
+			f.fill_fld("手机", "TEL", 20, 0, true, false, "", "www....wwww*");
+			f.fill_fld("卡号", "NO", 20, 0, true, false, "", "*....wwww");
+			Map<String, String> values = new HashMap<String, String>();
+			values.put("TEL", "13812345678");
+			values.put("NO", "1234567890");
+			f.Load(values);
+			f.fill_Panel("mask");
+			f.render(model);
+		});
+		String html = (String) model.get("mask");
+		assertTrue(html.contains("value=\"138****5678\"") && html.contains("value=\"12****7890\""), html);
+	}
+
+	@Test
 	void loadsAndListsThroughTheDatabase() throws Exception {
 		my_odbc odbc = new my_odbc(my_odbc_mysTest.CONN);
 		odbc.my_odbc_do("DROP TABLE IF EXISTS T_PERSON");
