@@ -1,7 +1,6 @@
 package com.AllaLor.FileUpload;
 
 import com.AllaLor.ctsTools.myUtility.myFile;
-import com.AllaLor.web.filter.HttpContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +39,6 @@ public class FileUpload {
                 
         // Returns an empty string when the request is null. In that case fileName stays null.
         String name = "";
-        HttpContext.Request();
         if (request == null) {
             return name;
         }
@@ -88,7 +86,6 @@ public class FileUpload {
 
         boolean bSuccess = false;
 
-        HttpContext.Request();
         if (request == null) {
             return false;
         }
@@ -123,7 +120,6 @@ public class FileUpload {
 			return iResult;
 		}
 
-		HttpContext.Request();
 		if (request == null) {
 			return iResult;
 		}
@@ -139,7 +135,6 @@ public class FileUpload {
 			while (iter.hasNext()) {
 				String iterName = iter.next().toString();
 				MultipartFile fileItem = fileReq.getFile(iterName);
-				fileItem.getOriginalFilename();
 				//Save File
 				try (InputStream is = fileItem.getInputStream();
                     FileOutputStream fileOut = new FileOutputStream(strSaveFileName)) {

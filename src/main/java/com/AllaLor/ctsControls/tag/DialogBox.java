@@ -186,9 +186,7 @@ public class DialogBox extends SimpleTagSupport {
 		
 		String innerBody = writer.getBuffer().toString();
 		
-		DialogBox thisObj = this;
-		
-		String html = thisObj.RenderControl( innerBody );
+		String html = RenderControl( innerBody );
 		
 		jspContext.getOut().write( html );
 
@@ -296,9 +294,7 @@ public class DialogBox extends SimpleTagSupport {
 				myString.Format( "<script type=\"text/javascript\" src=\"{0}/DialogBox.js\"></script>", resPath )
 				);
 		
-		String html = sb.toString();
-		
-		return html;
+		return sb.toString();
 	}	
 	
 	

@@ -97,9 +97,7 @@ public class SearchControl extends SimpleTagSupport {
 
 		String innerBody = writer.getBuffer().toString();
 
-		SearchControl thisObj = this;
-
-		String html = thisObj.RenderControl(innerBody);
+		String html = RenderControl(innerBody);
 
 		jspContext.getOut().write(html);
 
@@ -162,9 +160,7 @@ public class SearchControl extends SimpleTagSupport {
 
 		sb.append("</div>");
 
-		String html = sb.toString();
-
-		return html;
+		return sb.toString();
 	}
 
 }

@@ -210,7 +210,7 @@ public class TabControl extends SimpleTagSupport {
 
 		Set<Entry<Integer, TabPage>> entryset = tabPages.entrySet();
 
-		for (java.util.Map.Entry<Integer, TabPage> entry : entryset) {
+		for (Entry<Integer, TabPage> entry : entryset) {
 
 			TabPage tab = entry.getValue();
 
@@ -239,7 +239,7 @@ public class TabControl extends SimpleTagSupport {
 
 		entryset = tabPages.entrySet();
 
-		for (java.util.Map.Entry<Integer, TabPage> entry : entryset) {
+		for (Entry<Integer, TabPage> entry : entryset) {
 
 			TabPage tab = entry.getValue();
 
@@ -274,9 +274,7 @@ public class TabControl extends SimpleTagSupport {
 		sb.append(myString.Format("<script type=\"text/javascript\" src=\"{0}/ctsTools_res/Controls/TabControl/TabControl.js\"></script>",
 				requestContextPath));
 		
-		String html = sb.toString();
-
-		return html;
+		return sb.toString();
 	}
 
 	public TabControl() {

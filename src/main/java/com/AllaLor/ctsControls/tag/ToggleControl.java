@@ -48,11 +48,11 @@ public class ToggleControl extends SimpleTagSupport
         if(myString.IsNullOrEmpty(id)){jspContext.getOut().write("ToggleControl id 不允许为空。");throw new SkipPageException();}
 
         //取出 Tag内的内容
-        JspFragment jspPody = getJspBody();
+        JspFragment jspBody = getJspBody();
         // The body is rendered into a buffer first so it can be wrapped in the panel markup before
         // anything is written out.
         StringWriter stringWriter = new StringWriter();
-        if (jspPody != null) jspPody.invoke(stringWriter);
+        if (jspBody != null) jspBody.invoke(stringWriter);
         String strContent=stringWriter.getBuffer().toString();	//取出 Tag内的内容
         
         StringBuilder str=new StringBuilder();
