@@ -54,7 +54,7 @@ public class Regex {
 	    //创建匹配给定输入与此模式的匹配器。
 		Matcher m=p.matcher(strInput);
 	    //返回给定输入序列中与模式匹配的下一个子序列
-	    if(m.find()) return true; else return false;
+	    return m.find();
 
 	}
 	

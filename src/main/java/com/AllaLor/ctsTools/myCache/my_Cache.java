@@ -58,7 +58,7 @@ import java.util.Map;
     if (strKey == null) { return returnString; }
     removeExpired();
 
-    Cache cache = (Cache)store.get(strKey);
+    Cache cache = store.get(strKey);
     Object obj;
     if (cache != null && (obj = cache.getValue()) != null)
     {
@@ -122,7 +122,7 @@ import java.util.Map;
     if (strKey == null) { return false;}
     if (nLen_sec <= 0) { return false; }
 
-    Cache cache = (Cache)store.get(strKey);
+    Cache cache = store.get(strKey);
     if (cache == null || cache.isExpired()) { return false; }
     cache.setTimeOut(System.currentTimeMillis() + nLen_sec * 1000L);
     return true;
@@ -149,7 +149,7 @@ import java.util.Map;
   public long Ttl_tick(String strKey) {
     if (strKey == null) { return 0; }
 
-    Cache cache = (Cache)store.get(strKey);
+    Cache cache = store.get(strKey);
     if (cache == null || cache.isExpired()) { return 0; }
     return cache.getTimeOut() - System.currentTimeMillis();
   }
@@ -210,7 +210,7 @@ import java.util.Map;
     {
       Cache objCache;
       //#### 通过key获取一个对象
-      objCache = (Cache)store.get(strKey);
+      objCache = store.get(strKey);
       if (objCache != null)
       {
         boolean isExpired = objCache.isExpired();
@@ -257,7 +257,6 @@ import java.util.Map;
     if (expire <= 0) { return 1; }
     Cache objCache;
 
-    store.get(strKey);
     objCache = new Cache();
 
     objCache.setKey(strKey);
@@ -277,7 +276,7 @@ import java.util.Map;
   public int Append(String strKey, String strValue) {
     if (strKey == null || strValue == null) { return -1; }
 
-    Cache cache = (Cache)store.get(strKey);
+    Cache cache = store.get(strKey);
     if (cache == null || cache.isExpired())
     {
       return Set(strKey, strValue);

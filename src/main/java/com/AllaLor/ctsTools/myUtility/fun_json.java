@@ -122,7 +122,7 @@ import java.util.Set;
       ObjectMapper objectMapper = new ObjectMapper();
       // Parses into a raw list whose elements Jackson builds as LinkedHashMap, hence the element
       // type.
-      jsonArray = objectMapper.readValue(strJsonData, new ArrayList().getClass());
+      jsonArray = objectMapper.readValue(strJsonData, ArrayList.class);
 
       if (!jsonArray.equals(null) && jsonArray.size() > 0)
       {

@@ -19,12 +19,12 @@ public class myFile
     }
     
     public static boolean DirectoryExists(String strDirName) {
-        boolean del = false;
+        boolean exists = false;
         File file = new File(strDirName);
         if (file.isDirectory()) {
-            del = file.exists();
+            exists = file.exists();
         }
-        return del;
+        return exists;
     }
     
     public static String getExtension(String strFileName) {
@@ -93,9 +93,9 @@ public class myFile
         if (strPath_url == null || strPath_url.equals("")) {
             strPath_url = "/";
         }
-        HttpServletRequest msHttpRequest = HttpContext.Request();
-        if (msHttpRequest != null) {
-            strRet = msHttpRequest.getServletContext().getRealPath(strPath_url);
+        HttpServletRequest request = HttpContext.Request();
+        if (request != null) {
+            strRet = request.getServletContext().getRealPath(strPath_url);
         }
         return strRet;
     }

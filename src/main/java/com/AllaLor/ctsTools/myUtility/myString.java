@@ -55,13 +55,13 @@ public class myString
         if (IsNullOrEmpty(strFormat)) {
             return strRet;
         }
-        if (strFormat.indexOf(123) < 0) {
+        if (strFormat.indexOf('{') < 0) {
             return strRet;
         }
         int nIndex = 0;
-        for (Object paArg0 : paArgs) {
-            if (paArg0 != null) {
-                strRet = strRet.replace("{" + nIndex + "}", paArg0.toString());
+        for (Object paArg : paArgs) {
+            if (paArg != null) {
+                strRet = strRet.replace("{" + nIndex + "}", paArg.toString());
             }
             else {
                 strRet = strRet.replace("{" + nIndex + "}", "(null)");

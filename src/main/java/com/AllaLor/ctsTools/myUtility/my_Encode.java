@@ -34,7 +34,7 @@ public class my_Encode
             byte[] enCodeFormat = secretKey.getEncoded();
             SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] byteContent = content.getBytes("utf-8");
             byte[] result = cipher.doFinal(byteContent);
             this.OutString = Base64.getEncoder().encodeToString(result);
@@ -50,7 +50,7 @@ public class my_Encode
                 this.OutString = null;
             }
             else {
-                byte[] dates = myString.IsEmpty(content) ? null : Base64.getDecoder().decode(content);
+                byte[] encrypted = Base64.getDecoder().decode(content);
                 KeyGenerator kgen = KeyGenerator.getInstance("AES");
                 SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
                 random.setSeed(password.getBytes());
@@ -59,8 +59,8 @@ public class my_Encode
                 byte[] enCodeFormat = secretKey.getEncoded();
                 SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
                 Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(2, key);
-                byte[] result = cipher.doFinal(dates);
+                cipher.init(Cipher.DECRYPT_MODE, key);
+                byte[] result = cipher.doFinal(encrypted);
                 this.OutString = new String(result, "utf-8");
             }
         }

@@ -27,7 +27,7 @@ public class my_FTPClient
 	private String username = "";
 	private String password = "";
 	private int timeoutSeconds = 120;
-	private int port = 21;
+	private int port = FTP.DEFAULT_PORT;
 	private String currentDir = "/";
 	private String _encoding = "GBK";
 	///服务器是否登录
@@ -162,7 +162,7 @@ public class my_FTPClient
 
 
 		//Check which error was returned   
-		if (replyCode != 200)
+		if (replyCode != FTPReply.COMMAND_OK)
 		{
 			// substring(4) strips the three-digit reply code and the following space from the
 			// reply text.
@@ -666,7 +666,7 @@ public class my_FTPClient
 		if (!this.loggedIn) this.Login();
 		sendCommand("CWD /");
 	//Check the returned value;   
-		if (replyCode != 250)
+		if (replyCode != FTPReply.FILE_ACTION_OK)
 		{
 			FtpException e =
 			new FtpException(replyText.substring(4));
@@ -686,7 +686,7 @@ public class my_FTPClient
 		if (!this.loggedIn) this.Login();
 		sendCommand("CWD ..");
 		//Check the returned value;   
-		if (replyCode != 250)
+		if (replyCode != FTPReply.FILE_ACTION_OK)
 		{
 			FtpException e =
 			new FtpException(replyText.substring(4));
@@ -835,7 +835,7 @@ public class my_FTPClient
 		sendCommand("RMD " + strDirName);
 		//Check the returned value of this operation.        
 		
-		if(replyCode != 250)
+		if(replyCode != FTPReply.FILE_ACTION_OK)
 		{
 			FtpException e =
 			new FtpException(replyText.substring(4));
@@ -930,9 +930,9 @@ public class my_FTPClient
 			{ 
 				replyText =ftpClient.getReplyString();
 				replyCode = ftpClient.getReplyCode();
-				// Reply 421 means the server is closing the control connection. Closing here
-				// resets loggedIn, so the next call logs in again.
-				if (replyCode == 421)
+				// The server is closing the control connection. Closing here resets loggedIn, so
+				// the next call logs in again.
+				if (replyCode == FTPReply.SERVICE_NOT_AVAILABLE)
 					this.closeConnection();
 			}catch(Exception ex)
 			{
