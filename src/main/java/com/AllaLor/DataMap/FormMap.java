@@ -13,15 +13,11 @@ import java.util.Set;
 public class FormMap<K,V> extends HashMap<K,V> implements Serializable{
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Always puts the pair and returns 0; the this == null branch can never run.
+	 * Always puts the pair and returns 0.
 	 */
 	public int ht_SaveEx(K k,V v){
-  	  if(this == null){
-  		return -1;
-  	  }else{
   		 this.put(k, v);
   		 return 0;
-  	  }
 	}
 	public void set(K k,V v){
 		this.put(k,v);
@@ -85,7 +81,7 @@ public class FormMap<K,V> extends HashMap<K,V> implements Serializable{
 		// Key order follows HashMap hashing, not insertion order.
 		Set<K> attrNameSet = keySet();
 		// Throws ArrayStoreException if any key is not a String.
-		return (String[])attrNameSet.toArray(new String[attrNameSet.size()]);
+		return attrNameSet.toArray(new String[attrNameSet.size()]);
 	}
 		
 	/**

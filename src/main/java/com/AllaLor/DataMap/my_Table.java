@@ -72,8 +72,7 @@ public class my_Table<K, V> extends LinkedHashMap<K, V> implements Serializable 
 	{
 		Set<K> attrNameSet = keySet();
 		// Any non-String key makes toArray throw ArrayStoreException.
-		String[] str_array =(String[])attrNameSet.toArray(new String[attrNameSet.size()]);
-		return str_array;
+		return attrNameSet.toArray(new String[attrNameSet.size()]);
 	}
 	
 		

@@ -50,13 +50,13 @@ public class DataKey
 	{
 		if (_row == null) throw new Exception();
 		
-		String fes = "";
+		String keyString = "";
 		for ( DataColumn dc: keyColumns)
 		{
-			fes += _row.getValue(dc.getColumnIndex())+ ",";
+			keyString += _row.getValue(dc.getColumnIndex())+ ",";
 		}
-		if(fes.endsWith(","))
-			fes = fes.substring(0, fes.length()-1);
-		return fes;
+		if(keyString.endsWith(","))
+			keyString = keyString.substring(0, keyString.length()-1);
+		return keyString;
 	}
 }

@@ -114,13 +114,13 @@ public class DataRow
 	public String valueToString()
 	{
 	    // Wraps values in "$$", e.g. 1 and "x" give "$$1$$x"; the trailing separator is cut.
-	    String fes = "$$";
+	    String valueString = "$$";
 	    for (DataColumn dc : getColumns())
 	    {
-	        fes +=itemMap.get(dc.getColumnName());
-	        fes += "$$";
+	        valueString +=itemMap.get(dc.getColumnName());
+	        valueString += "$$";
 	    }
-	    return fes.substring(0, fes.length() - 2);
+	    return valueString.substring(0, valueString.length() - 2);
 	}
 	public void parseString(String inputString)
 	{

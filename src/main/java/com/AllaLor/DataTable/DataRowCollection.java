@@ -104,8 +104,8 @@ public class DataRowCollection implements List<DataRow>
 		return rows.isEmpty();
 	}
 	@Override
-	public boolean contains(Object arg0) {
-		return rows.contains(arg0);
+	public boolean contains(Object object) {
+		return rows.contains(object);
 	}
 	@Override
 	public Iterator<DataRow> iterator() {
@@ -116,67 +116,67 @@ public class DataRowCollection implements List<DataRow>
 		return rows.toArray();
 	}
 	@Override
-	public <T> T[] toArray(T[] arg0) 
+	public <T> T[] toArray(T[] array) 
 	{		
-		return rows.toArray(arg0);
+		return rows.toArray(array);
 	}
 	@Override
-	public boolean remove(Object arg0) {
+	public boolean remove(Object object) {
 		// Used when the argument is typed as Object; returns whether a row was removed.
-		return rows.remove(arg0);
+		return rows.remove(object);
 	}
 	@Override
-	public boolean containsAll(Collection<?> arg0) {
-		return rows.containsAll(arg0);
+	public boolean containsAll(Collection<?> collection) {
+		return rows.containsAll(collection);
 	}
 	@Override
-	public boolean addAll(Collection<? extends DataRow> arg0) {
-		return rows.addAll(arg0);
+	public boolean addAll(Collection<? extends DataRow> collection) {
+		return rows.addAll(collection);
 	}
 	@Override
-	public boolean addAll(int arg0, Collection<? extends DataRow> arg1)
+	public boolean addAll(int index, Collection<? extends DataRow> collection)
 	{
 		
-		return rows.addAll(arg0, arg1);
+		return rows.addAll(index, collection);
 	}
 	@Override
-	public boolean removeAll(Collection<?> arg0) {
-		return rows.removeAll(arg0);
+	public boolean removeAll(Collection<?> collection) {
+		return rows.removeAll(collection);
 	}
 	@Override
-	public boolean retainAll(Collection<?> arg0) {
-		return rows.retainAll(arg0);
+	public boolean retainAll(Collection<?> collection) {
+		return rows.retainAll(collection);
 	}
 	/**
 	 * Set, add and subList pass straight through and keep ArrayList bounds checks.
 	 */
 	@Override
-	public DataRow set(int arg0, DataRow arg1) {
-		return rows.set(arg0, arg1);
+	public DataRow set(int index, DataRow dataRow) {
+		return rows.set(index, dataRow);
 	}
 	@Override
-	public void add(int arg0, DataRow arg1) {
-		 rows.add(arg0, arg1);
+	public void add(int index, DataRow dataRow) {
+		 rows.add(index, dataRow);
 		
 	}
 	@Override
-	public int indexOf(Object arg0) {
-		return rows.indexOf(arg0);
+	public int indexOf(Object object) {
+		return rows.indexOf(object);
 	}
 	@Override
-	public int lastIndexOf(Object arg0) {
-		return rows.lastIndexOf(arg0);
+	public int lastIndexOf(Object object) {
+		return rows.lastIndexOf(object);
 	}
 	@Override
 	public ListIterator<DataRow> listIterator() {
 		return rows.listIterator();
 	}
 	@Override
-	public ListIterator<DataRow> listIterator(int arg0) {
-		return rows.listIterator(arg0);
+	public ListIterator<DataRow> listIterator(int index) {
+		return rows.listIterator(index);
 	}
 	@Override
-	public List<DataRow> subList(int arg0, int arg1) {
-		return rows.subList(arg0, arg1);
+	public List<DataRow> subList(int fromIndex, int toIndex) {
+		return rows.subList(fromIndex, toIndex);
 	}
 }

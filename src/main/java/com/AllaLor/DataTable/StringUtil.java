@@ -78,8 +78,6 @@ public class StringUtil {
      * compare in upper case.
      */
     public static boolean compute(String strFilter, DataRow dtRow) {
-        dtRow.getItemMap();
-
         int index = 0;
         String itemName = "";
         String strOrderByChar = " ORDER ";
@@ -105,51 +103,50 @@ public class StringUtil {
                 // otherwise it is compared as literal text.
                 if (dtRow.getColumns().contains(exp1))
                     exp1 = Functions.atos(dtRow.getValue(regSingleItem.Groups[1]));
-                String operater = regSingleItem.Groups[2];
+                String operator = regSingleItem.Groups[2];
                 String exp2 = regSingleItem.Groups[3];
                 // Numbers compare as numbers, other text ignoring case.
                 int nCompare = myString.Compare(exp1, exp2, true);
                 if (Functions.isDecimal(exp1) && Functions.isDecimal(exp2))
                     nCompare = Double.compare(Double.parseDouble(exp1), Double.parseDouble(exp2));
 
-                if (operater.equals("=")) {
+                if (operator.equals("=")) {
                     if (nCompare == 0)
                         return true;
                     else
                         return false;
                 }
-                if (operater.equals("<>") || operater.equals("!=")) {
+                if (operator.equals("<>") || operator.equals("!=")) {
                     if (nCompare != 0)
                         return true;
                     else
                         return false;
                 }
-                if (operater.equals(">")) {
+                if (operator.equals(">")) {
                     if (nCompare > 0)
                         return true;
                     else
                         return false;
                 }
-                if (operater.equals("<")) {
+                if (operator.equals("<")) {
                     if (nCompare < 0)
                         return true;
                     else
                         return false;
 
                 }
-                if (operater.equals(">=")) {
+                if (operator.equals(">=")) {
                     if (nCompare >= 0)
                         return true;
                     else
                         return false;
                 }
-                if (operater.equals("<=")) {
+                if (operator.equals("<=")) {
                     if (nCompare <= 0)
                         return true;
                     else
                         return false;
                 }
-                ;
             }
             return false;
         }

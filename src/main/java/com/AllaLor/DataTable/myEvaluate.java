@@ -3,6 +3,8 @@ package com.AllaLor.DataTable;
 import com.AllaLor.ctsTools.myUtility.myException;
 import com.AllaLor.ctsTools.myUtility.myString;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 import net.sf.jsqlparser.JSQLParserException;
@@ -195,11 +197,11 @@ public class myEvaluate{
 	    	            		 
 	    	            		 // A column reference is treated as its own name string, so a=a is
 	    	            		 // true and a=b is false. No row data is looked up.
-	    	            		 public final  void visit(Column  colnumValue) 
+	    	            		 public final  void visit(Column  columnValue) 
 	    	            		 {
-	    	            		        super.visit (colnumValue);
+	    	            		        super.visit (columnValue);
 	    	            		        types.push(STRING_DATA_TYPE);
-	    	            		        values.push(colnumValue.toString());        	            		
+	    	            		        values.push(columnValue.toString());        	            		
 	    	            		 }
 	    		 
 	    	            		 public final  void visit(EqualsTo  equalsTo) 
@@ -338,9 +340,9 @@ public class myEvaluate{
 	    	            		
 	    		                 // Both sides are popped as ints and combined bitwise. A true
 	    		                 // condition is 1, so 1 & 1 gives 1 and any 0 gives 0.
-	    		                 public final  void visit(AndExpression  andExpresion)
+	    		                 public final  void visit(AndExpression  andExpression)
 	    	            		 {	 
-	    	            		    super.visit (andExpresion);
+	    	            		    super.visit (andExpression);
 	    	            		    long llRe =0;
 	    	            		    // With fewer than two entries nothing is popped, and 0 is
 	    	            		    // pushed.
@@ -353,9 +355,9 @@ public class myEvaluate{
 	    		                  types.push(LONG_DATA_TYPE);
 	    	            		 }
 	    		                 
-	    		                 public final  void visit(OrExpression  orExpresion)
+	    		                 public final  void visit(OrExpression  orExpression)
 	    	            		 {	 
-	    	            		    super.visit (orExpresion);
+	    	            		    super.visit (orExpression);
 	    	            		    long llRe =0;
 	    	            		    if(stackSize()>1){
 	    		        		      int left = popInt();
@@ -366,15 +368,15 @@ public class myEvaluate{
 	    		                  types.push(LONG_DATA_TYPE);
 	    	            		 }
 	    		                 
-	    	            		 public final  void visit(InExpression  inExpresion) 
+	    	            		 public final  void visit(InExpression  inExpression) 
 	    	            		 {	
 	    	            		       long ret =0;
-	    	            			   super.visit (inExpresion);
+	    	            			   super.visit (inExpression);
 	    	            			   // The left value is under one entry per list item; it matches when it equals one of them.
-	    	            			   Expression right = inExpresion.getRightExpression();
+	    	            			   Expression right = inExpression.getRightExpression();
 	    	            			   int nItems = right instanceof ExpressionList ? ((ExpressionList<?>) right).size() : 1;
 	    	            			   if(stackSize()>nItems){
-	    	            				     java.util.List<String> items = new java.util.ArrayList<String>();
+	    	            				     List<String> items = new ArrayList<String>();
 	    	            				     for(int i=0;i<nItems;++i){//walk expression list
 	    	            				    	 items.add(popString());
 	    	            					   }
@@ -448,7 +450,7 @@ public class myEvaluate{
 		   case STRING_DATA_TYPE:  re= Integer.valueOf(val);break;
 		   case HEX_DATA_TYPE:  re= Integer.valueOf(val);break;
 		   case NULL_DATA_TYPE:  re=0;break;
-		   case DOUBLE_DATA_TYPE:  re= (int)(double)Double.valueOf(val);break;
+		   case DOUBLE_DATA_TYPE:  re= (int) Double.parseDouble(val);break;
 		   }
 		   return re;
 	   }

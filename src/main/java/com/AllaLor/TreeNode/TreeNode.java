@@ -349,8 +349,7 @@ public class TreeNode {
 			}
 			builder.append(node.toJson());
 		}
-		String s = "[" + builder.toString() + "]";
-		return s;
+		return "[" + builder.toString() + "]";
 	}
 
 }

@@ -49,8 +49,7 @@ public class TreeView {
 			}
 			builder.append(node.toJson());
 		}
-		String s = "[" + builder.toString() + "]";
-		return s;
+		return "[" + builder.toString() + "]";
 	}
 
 }
