@@ -199,12 +199,12 @@ public class my_FTPClient
 			sSearch = strPathName.lastIndexOf("/") >= 0 ? strPathName.substring(0,strPathName.lastIndexOf("/")) : "";
 		}
 
-		String ts = resolvePath(sSearch);
+		String strSearchPath = resolvePath(sSearch);
 		
 		if (!this.loggedIn) this.Login();
 		try
 		{
-			FTPFile[] allFiles = ftpClient.listFiles(ts);
+			FTPFile[] allFiles = ftpClient.listFiles(strSearchPath);
 			
 			//部分文件名称需要改为完整
 			int iFileCount = 0;
@@ -212,7 +212,7 @@ public class my_FTPClient
 			{				
 				// Each entry is renamed to its full remote path. An empty name marks an entry the
 				// mask rejected.
-				String s = ts + "/" + f.getName();
+				String s = strSearchPath + "/" + f.getName();
 				if (!this.Check_mask(s, resolvePath(strPathName))) //判断是否符合要求
 					f.setName("");
 				else //否则增加完整路径
