@@ -80,12 +80,11 @@ public abstract class my_odbc_base {
                 fun_name, err_msg);
 
         // 0 logs the error, 2 suppresses it, and any other value shows a message box.
-        int shw = IsShowBox;
-        if (shw == 0) {
+        if (IsShowBox == 0) {
             Logging_odbc_msg(fun_name, err_msg);
             return;
         }
-        else if (shw == 2) {
+        else if (IsShowBox == 2) {
             return;
         }
 
@@ -105,10 +104,10 @@ public abstract class my_odbc_base {
         // Matches one or more spaces, FROM, then a name that may be in brackets, and captures the
         // name. Only space characters count as separators, so a tab or newline before FROM does
         // not match.
-        String strPartern = "[\\x20]+FROM[\\x20]+[\\[]?([\\w]+)[\\]]?[\\x20]?";
+        String strPattern = "[\\x20]+FROM[\\x20]+[\\[]?([\\w]+)[\\]]?[\\x20]?";
         // The SQL is upper-cased first, so the returned name is upper case; "select * from
         // [users]" gives USERS. Returns "" when there is no match.
-        if ((match = Regex.Match(strSql.toUpperCase(), strPartern)).Success)
+        if ((match = Regex.Match(strSql.toUpperCase(), strPattern)).Success)
             strRes = match.Group(1);
 
         return strRes;

@@ -75,14 +75,14 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	public my_odbc_mongo(String connString) {
 		try {
 			String strUser = Functions.Substring(connString, "User Id", 1);
-			String strPws = Functions.Substring(connString, "Password", 1);
+			String strPwd = Functions.Substring(connString, "Password", 1);
 			databaseName = Functions.Substring(connString, "Database", 1);
 
 			// mongodb://{ip:port}
 			this.mongoUrl = "mongodb://" + Functions.Substring(connString, "Mongo Server", 1);
 			// Credentials go into the URI only when both user and password are set.
-			if (strUser.length() > 0 && strPws.length() > 0) {
-				this.mongoUrl = "mongodb://" + strUser + ":" + strPws + "@"
+			if (strUser.length() > 0 && strPwd.length() > 0) {
+				this.mongoUrl = "mongodb://" + strUser + ":" + strPwd + "@"
 						+ Functions.Substring(connString, "Mongo Server", 1);
 			}
 			// A failure while connecting is only reported; mongoClient stays null, so later calls
@@ -183,10 +183,10 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 				strCmd = "Distinct";
 			}
 
-			pmMap obj_obj = parseSql(strSql);
-			Bson projection = (Bson) obj_obj.htRet.get(1);
-			pmList res = my_odbc_find(strTable, (Bson) obj_obj.htRet.get(2), projection, (Bson) obj_obj.htRet.get(3),
-					(Integer) obj_obj.htRet.get(4), strCmd);
+			pmMap sqlParts = parseSql(strSql);
+			Bson projection = (Bson) sqlParts.htRet.get(1);
+			pmList res = my_odbc_find(strTable, (Bson) sqlParts.htRet.get(2), projection, (Bson) sqlParts.htRet.get(3),
+					(Integer) sqlParts.htRet.get(4), strCmd);
 			result = res.nRet;
 
 			if (result == 1) {
@@ -274,10 +274,10 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 				strCmd = "Distinct";
 			}
 
-			pmMap obj_obj = parseSql(strSql);
-			Bson projection = (Bson) obj_obj.htRet.get(1);
-			pmList pm = my_odbc_find(strTable, (Bson) obj_obj.htRet.get(2), projection, (Bson) obj_obj.htRet.get(3),
-					(Integer) obj_obj.htRet.get(4), strCmd);
+			pmMap sqlParts = parseSql(strSql);
+			Bson projection = (Bson) sqlParts.htRet.get(1);
+			pmList pm = my_odbc_find(strTable, (Bson) sqlParts.htRet.get(2), projection, (Bson) sqlParts.htRet.get(3),
+					(Integer) sqlParts.htRet.get(4), strCmd);
 			nRet = pm.nRet;
 
 			if (nRet == 1) {
@@ -313,21 +313,21 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			// branch.
 			if (myString.Compare(strCmd, "DISTINCT", true) == 0) {
 				// 包含DISTINCT语句
-				String filedName = ((Document) fields).keySet().iterator().next();
-				DistinctIterable<String> distTitleList = collection.distinct(filedName, iQuery, String.class); // 去除重复数据
+				String fieldName = ((Document) fields).keySet().iterator().next();
+				DistinctIterable<String> distTitleList = collection.distinct(fieldName, iQuery, String.class); // 去除重复数据
 
 				if (distTitleList == null) {
 					return new pmList(0, dtRet);
 				}
 
-				dtRet.addColumn(filedName, Types.VARCHAR);
+				dtRet.addColumn(fieldName, Types.VARCHAR);
 
 				for (Iterator iterator2 = distTitleList.iterator(); iterator2.hasNext();) {
 					String key = (String) iterator2.next();
 
 					DataRow dr = dtRet.newRow();
 
-					dr.setValue(filedName, key);
+					dr.setValue(fieldName, key);
 
 					dtRet.addRow(dr); // 加入結果
 				}
@@ -548,8 +548,8 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 		Map<String, Object> dyName_Data = new HashMap<String, Object>(); // 字段名： 值
 
-		for (Object key1 : htNew.keySet()) {
-			String key = key1.toString();
+		for (Object htKey : htNew.keySet()) {
+			String key = htKey.toString();
 			dyName_Data.put(key, htNew.get(key));
 		}
 
@@ -686,8 +686,8 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 		Map<String, Object> dyName_Data = new HashMap<String, Object>(); // 字段名： 值
 
-		for (Object key1 : htNew.keySet()) {
-			String key = key1.toString();
+		for (Object htKey : htNew.keySet()) {
+			String key = htKey.toString();
 			dyName_Data.put(key, htNew.get(key));
 		}
 
@@ -908,10 +908,10 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 
 			OutputStream outputStream = Response.getOutputStream();
 			byte buffer[] = new byte[1024];
-			int canLen = 0;
+			int readLen = 0;
 
-			while ((canLen = bFileStream.read(buffer)) > 0) {
-				outputStream.write(buffer, 0, canLen);
+			while ((readLen = bFileStream.read(buffer)) > 0) {
+				outputStream.write(buffer, 0, readLen);
 			}
 			outputStream.close();
 			outputStream = null;
@@ -1016,9 +1016,9 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		projection.append("_id", 0);
 		// 排序条件
 		Bson iSort = null;
-		Match rep;
+		Match match;
 		HashMap ht = new HashMap();
-		int dlength = -1;
+		int nLimit = -1;
 
 		// SELECT [Distinct] [Top <返回記錄數>] [*or [字段名 [,字段名[...n]]] from [表名]
 		// [where <查询條件> ]
@@ -1028,10 +1028,10 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		String patternWhere = "\\s+WHERE\\s+.+";
 		// The WHERE text runs to the end of the statement. When it contains ORDER, the ORDER BY
 		// tail is cut off before the condition is parsed.
-		Match wh = Regex.Match(strSql, patternWhere, Regex.RegexOptions.IgnoreCase);
-		if (wh.Success) {
+		Match whereMatch = Regex.Match(strSql, patternWhere, Regex.RegexOptions.IgnoreCase);
+		if (whereMatch.Success) {
 
-			String strWhere = wh.Value;
+			String strWhere = whereMatch.Value;
 			String patternOrd = "";
 			if (Regex.IsMatch(strWhere, "\\sORDER\\s+BY\\s", Regex.RegexOptions.IgnoreCase)) {
 				patternOrd = "(WHERE\\s+)(.+)(\\s+ORDER\\s+BY.+)";
@@ -1050,11 +1050,11 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		// 返回要查询的列
 		String patternSelect = "(SELECT[\\s]+)(.+)([\\s]+FROM)";
 		if (Regex.IsMatch(strSql, patternSelect, Regex.RegexOptions.IgnoreCase)) {
-			rep = Regex.Match(strSql, patternSelect, Regex.RegexOptions.IgnoreCase);
-			if (rep.Success) {
+			match = Regex.Match(strSql, patternSelect, Regex.RegexOptions.IgnoreCase);
+			if (match.Success) {
 				// Distinct
 				// DISTINCT去除重复字段
-				String field = rep.Group(2).trim();
+				String field = match.Group(2).trim();
 
 				// Top
 				if (field.toUpperCase().indexOf("TOP") >= 0) {
@@ -1063,7 +1063,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 					String patternTop = "(TOP\\s+)(\\d+\\s+)(.+)";
 					Match top = Regex.Match(field, patternTop, Regex.RegexOptions.IgnoreCase);
 					if (top.Success) {
-						dlength = Functions.atoi(top.Group(2));
+						nLimit = Functions.atoi(top.Group(2));
 						field = top.Group(3).trim();
 					}
 				}
@@ -1094,11 +1094,11 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		// 排序条件
 		String patternSort = "(ORDER[\\s]+BY)(.+?)(\\s+DESC|\\s+ASC)?\\s*$";
 		if (Regex.IsMatch(strSql, patternSort, Regex.RegexOptions.IgnoreCase)) {
-			rep = Regex.Match(strSql, patternSort, Regex.RegexOptions.IgnoreCase);
-			if (rep.Success) {
-				String field = rep.Group(2).trim();
+			match = Regex.Match(strSql, patternSort, Regex.RegexOptions.IgnoreCase);
+			if (match.Success) {
+				String field = match.Group(2).trim();
 
-				String sort = rep.Group(3).trim();
+				String sort = match.Group(3).trim();
 				if (sort.toUpperCase().indexOf("DESC") >= 0) {
 					iSort = Sorts.descending(field);
 				} else {
@@ -1111,7 +1111,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		ht.put(1, projection);
 		ht.put(2, iFilter);
 		ht.put(3, iSort);
-		ht.put(4, dlength);
+		ht.put(4, nLimit);
 
 		// Callers read htRet 1 to 4: projection, filter (may be null), sort (may be null) and
 		// limit (-1 when there is no TOP).
@@ -1229,7 +1229,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 		strExpression = myString.TrimStart(strExpression, "(");
 		strExpression = myString.TrimEnd(strExpression, ")");
 
-		String oper;
+		String operator;
 		String storedField;
 		String storedValue;
 		// The field must be word characters directly followed by the operator, and the operator
@@ -1241,26 +1241,25 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 			Match res = Regex.Match(strExpression, patternExp, Regex.RegexOptions.IgnoreCase);
 			if (res.Success) {
 				storedField = res.Group(1).trim();
-				oper = res.Group(2).trim();
+				operator = res.Group(2).trim();
 				storedValue = res.Group(3).trim();
-				storedValue = storedValue.trim();
 				// Surrounding single quotes are stripped, so 'x' and x give the same filter value.
 				storedValue = unquote(storedValue);
 			} else {
 				return iFilter;
 			}
 
-			if (oper.equals("=")) {
+			if (operator.equals("=")) {
 				iFilter = Filters.eq(storedField, storedValue);
-			} else if (oper.equals(">")) {
+			} else if (operator.equals(">")) {
 				iFilter = Filters.gt(storedField, storedValue);
-			} else if (oper.equals(">=")) {
+			} else if (operator.equals(">=")) {
 				iFilter = Filters.gte(storedField, storedValue);
-			} else if (oper.equals("<")) {
+			} else if (operator.equals("<")) {
 				iFilter = Filters.lt(storedField, storedValue);
-			} else if (oper.equals("<=")) {
+			} else if (operator.equals("<=")) {
 				iFilter = Filters.lte(storedField, storedValue);
-			} else if (oper.equals("<>")) {
+			} else if (operator.equals("<>")) {
 				iFilter = Filters.ne(storedField, storedValue);
 			}
 

@@ -99,7 +99,7 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         try {  
             // 创建数据源
         	SimpleDriverDataSource dataSource = new SimpleDriverDataSource();
-        	dataSource.setDriver(new com.mysql.cj.jdbc.Driver());
+        	dataSource.setDriver(new Driver());
         	dataSource.setUrl(myString.Format("jdbc:mysql://{0}/{1}?useUnicode=true&characterEncoding=utf-8&useSSL=false&serverTimezone=UTC",strDataServer,strDataBase));
         	pConnString = dataSource.getUrl();
         	dataSource.setUsername(strUid);
@@ -335,11 +335,11 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         // 结果集元数据
         try {
           SqlRowSet   dbRes = jdbcTemplate.queryForRowSet(strSql);
-          SqlRowSetMetaData counts = dbRes.getMetaData();
-          int nCount=counts.getColumnCount();
+          SqlRowSetMetaData metaData = dbRes.getMetaData();
+          int nCount=metaData.getColumnCount();
           int i;
           for (i=0; i <nCount;i++) {
-          	dtTable_Col.Columns().addColumn(i, counts.getColumnLabel(i + 1), counts.getColumnType(i + 1));
+          	dtTable_Col.Columns().addColumn(i, metaData.getColumnLabel(i + 1), metaData.getColumnType(i + 1));
           }
           
           return dtTable_Col;
@@ -557,11 +557,11 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
             
             // 结果集元数据
         	SqlRowSet   dbRes = jdbcTemplate.queryForRowSet(strSql);
-            SqlRowSetMetaData counts = dbRes.getMetaData();
-            int nCount=counts.getColumnCount();
+            SqlRowSetMetaData metaData = dbRes.getMetaData();
+            int nCount=metaData.getColumnCount();
             int i;
             for (i=0; i <nCount;i++) {
-            	dtTable_Sql.Columns().addColumn(i, counts.getColumnName(i + 1), counts.getColumnType(i + 1));
+            	dtTable_Sql.Columns().addColumn(i, metaData.getColumnName(i + 1), metaData.getColumnType(i + 1));
             }
         	
 	        //dtNew
@@ -588,10 +588,6 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 	            	//列名押入
 	            	strValues += colName+",";
 	            	strPara+="?,";
-	            	
-	            	String sDataTypeName=column.getDataTypeName();
-	            	if(sDataTypeName.equals("DateTime")) sDataTypeName="String";
-	            	if(sDataTypeName.equals("String")) sDataTypeName="String";
 	            	
 	            	lParameters.add(fldStr);
 	            }
@@ -649,7 +645,6 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         String strValues = "";
         String strPara = "";
         List<String> lParameters = new ArrayList<String>();
-        String sDataTypeName;
         
         //读取表结构，生成带 ? 参数的 sql语句
         //准备SQL语法 判断用 表字段
@@ -661,11 +656,11 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 
             // 结果集元数据
         	SqlRowSet   dbRes = jdbcTemplate.queryForRowSet(strSql);
-            SqlRowSetMetaData counts = dbRes.getMetaData();
-            int nCount=counts.getColumnCount();
+            SqlRowSetMetaData metaData = dbRes.getMetaData();
+            int nCount=metaData.getColumnCount();
             int i;
             for (i=0; i <nCount;i++) {
-            	dtTable_Sql.Columns().addColumn(i, counts.getColumnName(i + 1), counts.getColumnType(i + 1));
+            	dtTable_Sql.Columns().addColumn(i, metaData.getColumnName(i + 1), metaData.getColumnType(i + 1));
             }
         
 	        //Map
@@ -692,10 +687,6 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 			   	strValues += colName+",";
 			   	strPara+="?,";
 			   		
-	        	sDataTypeName=colSql.getDataTypeName();
-	        	if(sDataTypeName.equals("DateTime")) sDataTypeName="String";
-	        	if(sDataTypeName.equals("String")) sDataTypeName="String";
-	        	
 	        	lParameters.add(fldStr);
 	        	
 	        }
@@ -734,7 +725,6 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
         String strValues = "";
     	DataColumn colSql;
         List<String> lParameters = new ArrayList<String>();
-        String sDataTypeName;
         
         //读取表结构，生成带 ? 参数的 sql语句
         //准备SQL语法 判断用 表字段
@@ -746,11 +736,11 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 
             // 结果集元数据
         	SqlRowSet   dbRes = jdbcTemplate.queryForRowSet(strSql);
-            SqlRowSetMetaData counts = dbRes.getMetaData();
-            int nCount=counts.getColumnCount();
+            SqlRowSetMetaData metaData = dbRes.getMetaData();
+            int nCount=metaData.getColumnCount();
             int i;
             for (i=0; i <nCount;i++) {
-            	dtTable_Sql.Columns().addColumn(i, counts.getColumnName(i + 1), counts.getColumnType(i + 1));
+            	dtTable_Sql.Columns().addColumn(i, metaData.getColumnName(i + 1), metaData.getColumnType(i + 1));
             }
         
 	        //Map
@@ -776,9 +766,6 @@ public class my_odbc_mys extends my_odbc_base implements Imy_odbc {
 			   				
 			   	strValues += myString.Format("{0}=?,",colName);
 			   		
-	        	sDataTypeName=colSql.getDataTypeName();
-	        	if(sDataTypeName.equals("Integer")) sDataTypeName="Integer";
-	        	
 	        	lParameters.add(fldStr);
 	        	
 	        }
