@@ -92,8 +92,7 @@ public class Regex {
 			p=Pattern.compile(c_regex);
 		}
 		Matcher m=p.matcher(strInput);
-		Match match=new Match(m);
-		return match;
+		return new Match(m);
 	}
 	
 	/// <summary>

@@ -330,7 +330,6 @@ public class my_FTPClient
 		if (strLocalFileName.equals(""))
 		{
 			File dirFile = new File(".");
-			dirFile.getAbsolutePath();
 			// With no local name, the file goes under the process working directory, with "/"
 			// turned into this machine's separator.
 			strLocalFileName = dirFile.getAbsolutePath() + strRemoteFileName.replace('/', File.separatorChar);
