@@ -1354,8 +1354,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	public int my_odbc_result(String fld_name, int nDefault) {
 		int result = nDefault;
 
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 		if (fldval != null) {
 			// Going through BigDecimal lets decimal text such as "3.0" become an int; the
 			// fractional part is dropped.
@@ -1375,8 +1374,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	public long my_odbc_result(String fld_name, long nDefault) {
 		long result = nDefault;
 
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 		if (fldval != null) {
 			result = (new BigDecimal(fldval.toString())).longValue();
 		}
@@ -1392,8 +1390,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	 */
 	@Override
 	public float my_odbc_result(String fld_name, float nReturn) {
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 
 		if (fldval != null) {
 			nReturn = Float.parseFloat(fldval.toString());
@@ -1412,8 +1409,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	public double my_odbc_result(String fld_name, double nDefault) {
 		double result = nDefault;
 
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 		if (fldval != null) {
 			result = Double.parseDouble(fldval.toString());
 		}
@@ -1431,8 +1427,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	public String my_odbc_result(String fld_name) {
 		String result = "";
 
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 		if (fldval != null) {
 			result = fldval.toString();
 		}
@@ -1449,8 +1444,7 @@ public class my_odbc_mongo extends my_odbc_base implements Imy_odbc {
 	 */
 	@Override
 	public Object my_odbc_result(String fld_name, Object oReturn) {
-		Object fldval = null;
-		fldval = getResultValue(fld_name);
+		Object fldval = getResultValue(fld_name);
 		if (fldval != null) {
 			oReturn = fldval;
 		}
