@@ -15,6 +15,7 @@ import com.AllaLor.ctsTools.myUtility.myString;
 import com.AllaLor.ctsTools.myUtility.pmList;
 import com.AllaLor.web.filter.HttpContext;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -173,7 +174,7 @@ public class my_dataGrid
     public void fill_header(String mydg, String PrimaryKeys, String Filter)
     {
         my_odbc m1 = null;
-        int m3 = 0;
+        int nRetCnt = 0;
 
         try
         {
@@ -218,10 +219,10 @@ public class my_dataGrid
                 m1 = new my_odbc(connStr);
                 if (m1.my_odbc_find(sql, "") > 0)
                 {
-                    m3 = m1.my_odbc_result("RET_CNT", 0);
+                    nRetCnt = m1.my_odbc_result("RET_CNT", 0);
                 }
                 m1.my_odbc_disconnect();
-                nMaxRows = m3;
+                nMaxRows = nRetCnt;
                 selectSql = buildPageSql(nCurRows, nCurRows + pageSize);
                 pmList m2;
                 myDataTable = new DataTable();
@@ -302,7 +303,7 @@ public class my_dataGrid
                     {
                         for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet())
                         {
-                            match = Regex.Match(((String) entry.getKey()).toString(), grid.myDataGridView + "_row_([0-9]+)");
+                            match = Regex.Match((String) entry.getKey(), grid.myDataGridView + "_row_([0-9]+)");
                             if (match.Success)
                             {
                                 grid.selectedRows.put(Functions.atoi(match.Group(1)), "true");
@@ -316,11 +317,10 @@ public class my_dataGrid
                     Map dict = new HashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet())
                     {
-                        Map.Entry keyValue = entry;
-                        match = Regex.Match(((String) keyValue.getKey()).toString(), grid.myDataGridView + "\\$([0-9]+)\\$" + fld.Fld_name);
+                        match = Regex.Match((String) entry.getKey(), grid.myDataGridView + "\\$([0-9]+)\\$" + fld.Fld_name);
                         if (match.Success)
                         {
-                            String value = ((String[]) keyValue.getValue())[0];
+                            String value = ((String[]) entry.getValue())[0];
                             dict.put(Functions.atoi(match.Group(1)), value);
                         }
                     }
@@ -554,8 +554,8 @@ public class my_dataGrid
                 for (i = 0; i < cnt; i++)
                 {
                     bgnIdx = bgnIdx + 1;
-                    DataRow dr = (DataRow) myDataTable.Rows().get(bgnIdx - 1);
-                    boolean flgVisibled = true;
+                    DataRow dr = myDataTable.Rows().get(bgnIdx - 1);
+                    boolean flgVisible = true;
                     HtmlTableRow hrow3 = new HtmlTableRow();
                     if (rowColors.size() <= 0)
                     {
@@ -800,11 +800,11 @@ public class my_dataGrid
                                     hcell.InnerHtml = String.valueOf(i + 1);
                                     break;
                                 default:
-                                    flgVisibled = false;
+                                    flgVisible = false;
                                     Functions.MsgBox(myString.Format("填充表格时，列<{0},{1},{2},>类型不正确！", fldCaption, fldName, fldType));
                                     break;
                             }
-                            if (!flgVisibled)
+                            if (!flgVisible)
                             {
                                 break;
                             }
@@ -833,7 +833,7 @@ public class my_dataGrid
                         }
                         hrow3.add(hcell);
                     }
-                    if (flgVisibled == true)
+                    if (flgVisible == true)
                     {
                         htmlTable.add(hrow3);
                         if (RowDataFilled != null)
@@ -1143,7 +1143,7 @@ public class my_dataGrid
     {
         refreshMode = 1;     //Sql-PageData
         my_odbc m1 = null;
-        int m3 = 0;
+        int nRetCnt = 0;
         Filter = Filter.toUpperCase();
         whereClause = Filter;
         orderByClause = "";
@@ -1169,10 +1169,10 @@ public class my_dataGrid
         m1 = new my_odbc(connStr);
         if (m1.my_odbc_find(sql, "") > 0)
         {
-            m3 = m1.my_odbc_result("RET_CNT", 0);
+            nRetCnt = m1.my_odbc_result("RET_CNT", 0);
         }
         m1.my_odbc_disconnect();
-        nMaxRows = m3;
+        nMaxRows = nRetCnt;
         nCurRows = 1;
         primaryKeys = PrimaryKeys;
         if (isPostBack() == 1)
@@ -1211,7 +1211,6 @@ public class my_dataGrid
         {
             if (myDataTable != null)
             {
-                myDataTable.getTableName();
                 if (!myString.IsNullOrEmpty(sql))
                 {
                     selectSql = sql;
@@ -1291,11 +1290,10 @@ public class my_dataGrid
         String fld_name = "";
         for (Map.Entry entry : fieldIndex.entrySet())
         {
-            Map.Entry keyValue = entry;
-            int pos = Integer.parseInt(keyValue.getValue().toString());
+            int pos = Integer.parseInt(entry.getValue().toString());
             if (pos == col)
             {
-                fld_name = (String) keyValue.getKey();
+                fld_name = (String) entry.getKey();
                 break;
             }
         }
@@ -1312,7 +1310,7 @@ public class my_dataGrid
         myControl cell = (myControl) fields.get(col);
         if (cell.Fld_type == 7)
         {
-            Map dict = (Map) fieldCellValues.get(cell.Fld_name);
+            Map dict = fieldCellValues.get(cell.Fld_name);
             if (dict == null)
             {
                 dict = new HashMap();
@@ -1449,8 +1447,8 @@ public class my_dataGrid
             int j;
             if (myDataTable == null)
             {
-                String s2 = myString.Format("SELECT {0} FROM {1} WHERE 1>1", fld_name, tableName);
-                strType = Functions.dt_GetTable(s2, "", connStr).Columns().get(fld_name).getDataTypeName();
+                String strStructSql = myString.Format("SELECT {0} FROM {1} WHERE 1>1", fld_name, tableName);
+                strType = Functions.dt_GetTable(strStructSql, "", connStr).Columns().get(fld_name).getDataTypeName();
                 if (strType.equals("String"))
                 {
                     strType = "String";
@@ -1524,7 +1522,7 @@ public class my_dataGrid
             String[] cbolist = fld_value.split(";");
             for (int i = 0; i < cbolist.length; i++)
             {
-                int n = cbolist[i].indexOf(61);
+                int n = cbolist[i].indexOf('=');
 				if (n > 0)
 				{
                     dict.put(cbolist[i].substring(0, n), cbolist[i].substring(n + 1));
@@ -1626,7 +1624,7 @@ public class my_dataGrid
         int res = -1;
         if (fieldIndex.containsKey(fld_name))
         {
-            res = ((Integer) fieldIndex.get(fld_name));
+            res = fieldIndex.get(fld_name);
         }
         if (res >= 0)
         {
@@ -1654,13 +1652,13 @@ public class my_dataGrid
         List<String> selectedkeys = new ArrayList<String>();
         for (int i = 0; i < pageSize; i++)
         {
-            String it = "";
+            String cellKey = "";
             if (isSelected(i))
             {
-                it = get_cell(i, fld_name);
-                if (it.length() > 0)
+                cellKey = get_cell(i, fld_name);
+                if (cellKey.length() > 0)
                 {
-                    selectedkeys.add(it);
+                    selectedkeys.add(cellKey);
                 }
             }
         }
@@ -1705,7 +1703,7 @@ public class my_dataGrid
             {
                 cols.put(fldName, col.Fld_des);
                 cldesList.add(col);
-                newdt1.Columns().addColumn(fldName, 1);
+                newdt1.Columns().addColumn(fldName, Types.CHAR);
             }
         }
         DataTable newdt2;
@@ -1740,7 +1738,7 @@ public class my_dataGrid
         int rowCount = newdt2.getCount();
         for (int rowRow = 0; rowRow < rowCount; rowRow++)
         {
-            DataRow srcRow = (DataRow) newdt2.Rows().get(rowRow);
+            DataRow srcRow = newdt2.Rows().get(rowRow);
             DataRow tarRow = newdt1.newRow();
             for (myControl col2 : cldesList)
             {
@@ -1886,7 +1884,7 @@ public class my_dataGrid
             if (colType != 6 && colType != 7 && colType != 9 && colType != 10 && col.Fld_width != 0 && fldName.length() > 0)
             {
                 cols.put(fldName, col.Fld_des);
-                newdt1.Columns().addColumn(fldName, 1);
+                newdt1.Columns().addColumn(fldName, Types.CHAR);
                 vcolnos[iColCount] = i;
                 iColCount++;
             }
@@ -1900,8 +1898,8 @@ public class my_dataGrid
             {
                 try
                 {
-                    fldName = ((DataColumn) newdt1.Columns().get(j)).getColumnName();
-                    iCols = (int) vcolnos[j];
+                    fldName = newdt1.Columns().get(j).getColumnName();
+                    iCols = vcolnos[j];
                     cellv = HtmlUtils.htmlUnescape(htmlTable.getValue(i, iCols).replaceAll("<[^>]+>", ""));
                 }
                 catch (Exception e)
