@@ -55,8 +55,7 @@ public class HtmlTable {
         if (row >= rows.size()) {
             return;
         }
-        HtmlTableRow rw = null;
-        rw = rows.get(row);
+        HtmlTableRow rw = rows.get(row);
         if (rw != null) {
             rw.setValue(col, value);
         }
@@ -67,8 +66,7 @@ public class HtmlTable {
         if (row >= rows.size()) {
             return val;
         }
-        HtmlTableRow rw = null;
-        rw = rows.get(row);
+        HtmlTableRow rw = rows.get(row);
         if (rw != null) {
             val = rw.getValue(col);
         }

@@ -52,15 +52,11 @@ public class HtmlTableCell {
     }
 
     public String getAttribute(String name) {
-        String res = null;
-        res = attributes.get(name);
-        return res;
+        return attributes.get(name);
     }
 
     public String removeAttribute(String name) {
-        String res = null;
-        res = attributes.remove(name);
-        return res;
+        return attributes.remove(name);
     }
 
     // 加入控件，多次调用，则添加到当前最后面
@@ -143,7 +139,6 @@ public class HtmlTableCell {
             sb.append(InnerText);
         }
         sb.append("</" + tag + ">");
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }

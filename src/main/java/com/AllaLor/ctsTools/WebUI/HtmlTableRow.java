@@ -39,8 +39,7 @@ public class HtmlTableRow {
         if (col >= cells.size()) {
             return;
         }
-        HtmlTableCell cl = null;
-        cl = cells.get(col);
+        HtmlTableCell cl = cells.get(col);
         if (cl != null) {
             cl.InnerHtml = value;
         }
@@ -51,8 +50,7 @@ public class HtmlTableRow {
         if (col >= cells.size()) {
             return val;
         }
-        HtmlTableCell cl = null;
-        cl = cells.get(col);
+        HtmlTableCell cl = cells.get(col);
         if (cl != null) {
             // A null InnerHtml is passed through Functions.atos; text held only in InnerText is
             // not returned here.

@@ -104,12 +104,12 @@ public class WebControl {
 		}
 		if (htAttr != null) {
 			for (Map.Entry<String, String> entry : htAttr.entrySet()) {
-				String strFldName = entry.getValue();
-				strB.append(String.format(" %s=\"%s\"", entry.getKey(), strFldName));
+				String strAttrValue = entry.getValue();
+				strB.append(String.format(" %s=\"%s\"", entry.getKey(), strAttrValue));
 				// The check looks at attribute values, not keys. Any value containing "readonly",
 				// such as readonly="readonly", suppresses the key handlers.
 				if (!boolLimitEdit)
-					boolLimitEdit = strFldName.indexOf("readonly") >= 0;
+					boolLimitEdit = strAttrValue.indexOf("readonly") >= 0;
 			}
 		}
 		// These handlers call the client script object myField, which must be loaded on the page.
@@ -269,7 +269,7 @@ public class WebControl {
 				boolTime = true;
 		}
 
-		String strTag = "<div class=\"fld_TextBoxStyle divDatePicker\" style=\"width:aouo;\">";
+		String strTag = "<div class=\"fld_TextBoxStyle divDatePicker\" style=\"width:auto;\">";
 		if (strNewWidth != null)
 			strTag = new StringBuilder("<div class=\"fld_TextBoxStyle divDatePicker\" ").append(strNewWidth).append(">").toString();
 		strTag += strB.toString();

@@ -94,10 +94,10 @@ public class myPage {
 	/**
 	 * 设置需要加载的javascript文件
 	 * 
-	 * @param modle
+	 * @param model
 	 * @param nValue == 0 只提交不输出
 	 */
-	public static void setWebResources(Model modle, int nValue) {
-		my_PageUtil.setWebResources(modle, nValue);
+	public static void setWebResources(Model model, int nValue) {
+		my_PageUtil.setWebResources(model, nValue);
 	}
 }

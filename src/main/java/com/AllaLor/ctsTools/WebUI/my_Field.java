@@ -530,9 +530,9 @@ public class my_Field {
 						else{
 							strTxt=strFDesp.substring(1);
 						}
-						String strXXX=WebControl.getHtmlTag(strFID, strTxt, "class=\"fld_RegionStyle\"", "div");
+						String strRegion=WebControl.getHtmlTag(strFID, strTxt, "class=\"fld_RegionStyle\"", "div");
 						cell_label.removeAttribute("class");
-						cell_label.setControl(strXXX);
+						cell_label.setControl(strRegion);
 					}
 					cell_label.ColSpan=nOneColumn;
 					htRow.add(cell_label);
@@ -2487,11 +2487,11 @@ public class my_Field {
 		myControl ctl=controls.get(iIndex);
 		if(ctl.Fld_type!=7) return;
 		 
-		String objclName = sub_control.getClass().getSimpleName();
-		if ("String".equals(objclName))
+		String className = sub_control.getClass().getSimpleName();
+		if ("String".equals(className))
 		{  
 			set_item_value(fld_name, sub_control.toString()); 
-		}else if ("ArrayList".equals(objclName)){
+		}else if ("ArrayList".equals(className)){
 			templetValues.put(fld_name, sub_control);
 		}
 	 }
@@ -2577,10 +2577,10 @@ public class my_Field {
         obj_dao.my_odbc_disconnect();
 	 	
 	 	if(myTable.Rows().Count()<=0) return;
-	 	for (DataRow myRight : myTable.Rows()){
-	         String fld_value =Functions.drCols_strValue(myRight,col_name);
-	         String fld_pre =Functions.drCols_strValue(myRight,col_typename);
-	         int nWidth =Functions.drCols_nValue(myRight,col_len);
+	 	for (DataRow columnRow : myTable.Rows()){
+	         String fld_value =Functions.drCols_strValue(columnRow,col_name);
+	         String fld_pre =Functions.drCols_strValue(columnRow,col_typename);
+	         int nWidth =Functions.drCols_nValue(columnRow,col_len);
 
 	         if (isExist(fld_value) == true)
 	         { 
@@ -2594,7 +2594,7 @@ public class my_Field {
 		             {
 		                 //数值列无字符长度, 取数值精度
 		                 if (nWidth <= 0)
-		                	 nWidth = Functions.drCols_nValue(myRight,"NUMERIC_PRECISION");
+		                	 nWidth = Functions.drCols_nValue(columnRow,"NUMERIC_PRECISION");
 		                 nWidth = nWidth * 2 + nWidth/2;
 		             } 
 	             }
@@ -2687,7 +2687,7 @@ public class my_Field {
 	    int nType=ctl.Fld_type;
 	    String strFormat = ctl.Fld_format;
 
-	    ctl.Fld_default = (String)fld_value;
+	    ctl.Fld_default = fld_value;
 
 	    // 初始化
 	    values.put(fld_name, fld_value);
@@ -2781,7 +2781,7 @@ public class my_Field {
 	    int    nType=ctl.Fld_type;
 	    String strFormat = ctl.Fld_format;    //格式
 
-		ctl.Fld_default=(String)fld_value; //添加默认值
+		ctl.Fld_default=fld_value; //添加默认值
 		values.put(fld_name, fld_value); //覆盖原来的值
 
 		//编辑框、下拉框直接赋值,其余按类型处理
@@ -2901,11 +2901,10 @@ public class my_Field {
 		else if(strKey.equals("Fld_visible"))
 			ctl.Fld_visible=(strValue.equals("true")||strValue.equals("1"));
 		else if(strKey.equals("Fld_index")){ 
-			Functions.atoi(strValue);
 
 			//取第一项为默认值
             if(ctl.Fld_type==4 && ctl.Fld_data.size()>0){
-                ctl.Fld_default= (String)ctl.Fld_data.keySet().iterator().next(); 
+                ctl.Fld_default= ctl.Fld_data.keySet().iterator().next(); 
             }
 		}
 	 }

@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -28,11 +27,11 @@ public class my_PageUtil {
 	/**
 	 * 设置需要加载的javascript文件
 	 * 
-	 * @param modle
+	 * @param model
 	 * @param nValue（位与） ==0
 	 *            只提交不输出 &1: 链接公共css和js，其他2^n链接特殊js
 	 */
-	public static void setWebResources(Model modle, int nValue) {
+	public static void setWebResources(Model model, int nValue) {
 		HttpServletRequest request = HttpContext.Request();
 		if (request == null)
 			return;
@@ -42,8 +41,8 @@ public class my_PageUtil {
 		boolean boolRender = false;
 		// This is an assignment, not a comparison. Rendering is skipped unless the checks below
 		// clear the flag.
-		if (boolRender = modle.containsAttribute(str_key_rv)) {
-			Map asMap = modle.asMap();
+		if (boolRender = model.containsAttribute(str_key_rv)) {
+			Map asMap = model.asMap();
 			String strRVvalue = Functions.atos(asMap.get(str_key_rv));
 			str_old_key_rv = Functions.Substring(strRVvalue, "", "|");
 			int nOldValue = Functions.atoi(str_old_key_rv);
@@ -86,7 +85,7 @@ public class my_PageUtil {
 					strBody += myString.Format("<script type=\"text/javascript\" src=\"{0}/ctsTools_res/upload/ajaxupload.js\"></script>", webRoot);
 				strBody += "</div>";
 			}
-			Map asMap = modle.asMap();
+			Map asMap = model.asMap();
 			// Later calls append to the same attribute as the first call. Otherwise the first
 			// text attribute in the model is used, or ctsTools_tag when the model has none.
 			if (str_key.length() > 0) {
@@ -103,7 +102,7 @@ public class my_PageUtil {
 
 			asMap.put(str_key, strBody);
 			// The stored mask is the union of all emitted bits, so no link is emitted twice.
-			modle.addAttribute(str_key_rv, "" + (nValue | Math.max(Functions.atoi(str_old_key_rv), 0)) + "|" + str_key);
+			model.addAttribute(str_key_rv, "" + (nValue | Math.max(Functions.atoi(str_old_key_rv), 0)) + "|" + str_key);
 		}
 	}
 
@@ -115,13 +114,12 @@ public class my_PageUtil {
 	public static HashMap Save(List<String> ayKey) {
 		HttpServletRequest request = HttpContext.Request();
 		HashMap hashMap = new HashMap();
-		for (Map.Entry<String, String[]> entry : (Set<Map.Entry<String, String[]>>) (request.getParameterMap().entrySet())) {
+		for (Map.Entry<String, String[]> entry : request.getParameterMap().entrySet()) {
 			my_PageUtil.printValue("my_Field", entry);
 			String KeyField = entry.getKey().toString();
 			if (ayKey != null && ayKey.contains(KeyField)) {
 				String[] values = entry.getValue();
 				String str_val = values[0];
-				hashMap.put(KeyField, str_val);
 				for (int i = 1; i < values.length; i++) {
 					str_val += "|" + values[i];
 				}

@@ -359,7 +359,7 @@ public class my_SearchField {
 		int length = 0;
 		int type = 0;
 		String format;
-		String p;
+		String strHtml;
 		String remark;// 备注
 		String toolTip;// 添加提示
 		boolean enable;// 是否可编辑
@@ -368,7 +368,7 @@ public class my_SearchField {
 		String margin;
 
 		int cols = columns * 2;
-		boolean b = false;// label是否单独占用一个单元格
+		boolean bLabelAlone = false;// label是否单独占用一个单元格
 
 		if (cols <= 0)
 			cols = 10;
@@ -465,7 +465,7 @@ public class my_SearchField {
 				else
 					col.setAttribute("class", "sech_LabelStyle");
 
-				b = true;
+				bLabelAlone = true;
 				if (des.startsWith("-")) {
 					if (NewPos > 0) {
 						NewPos = 0;
@@ -491,13 +491,13 @@ public class my_SearchField {
 						col.InnerHtml = "&nbsp;";
 					else {
 						if (!Regex.IsMatch(des, "<span[^>]+>", Regex.RegexOptions.IgnoreCase))
-							p = WebControl.getLabel("", des.substring(1), null);
+							strHtml = WebControl.getLabel("", des.substring(1), null);
 						else
-							p = des.substring(1);
+							strHtml = des.substring(1);
 
-						p = WebControl.getHtmlTag(name, p, "class=\"sech_RegionStyle\"", "div");
+						strHtml = WebControl.getHtmlTag(name, strHtml, "class=\"sech_RegionStyle\"", "div");
 						col.removeAttribute("class");
-						col.setControl(p);
+						col.setControl(strHtml);
 					}
 					col.ColSpan = cols;
 
@@ -528,49 +528,49 @@ public class my_SearchField {
 						title = myString.Format("return {0}('{1}','',{2})", clickFunction, name, 0);
 						ht_atrr.put("onclick", title);
 					}
-					p = myString.Format("javascript:myField.doPostBack('{0}_lbllink','')", name);
-					ht_atrr.put("href", p);
+					strHtml = myString.Format("javascript:myField.doPostBack('{0}_lbllink','')", name);
+					ht_atrr.put("href", strHtml);
 					ht_atrr.put("style", "color:blue;text-decoration:none;");
 
-					p = WebControl.getHtmlTag(name + "_lbllink", des, ht_atrr, "a");
-					col.setControl(p);
+					strHtml = WebControl.getHtmlTag(name + "_lbllink", des, ht_atrr, "a");
+					col.setControl(strHtml);
 					row.add(col);
 
 					cellCount++;
 				} else if (type != 20)// 按钮字段无label
 				{
-					p = des;
+					strHtml = des;
 
 					if (des.startsWith("+")) {
 						des = des.substring(1);
 
 						// 挂在前一控件之后
-						p = "<span>" + des + "</span>";
+						strHtml = "<span>" + des + "</span>";
 
 						if (nRet == 0)
-							b = false;
+							bLabelAlone = false;
 						if (nCol > 0)
 							nCol--;
 					}
 
-					String sLabel = p;
+					String sLabel = strHtml;
 					if (des.equals(""))
 						sLabel = "";
 
-					if (b) {
+					if (bLabelAlone) {
 						col.setControl(sLabel);
 						row.add(col);
 
 						cellCount++;
 					} else {
-						p = WebControl.getHtmlTag(name + "_lbl", p, "", "span");
-						p = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + p;// 向右移5个空格
+						strHtml = WebControl.getHtmlTag(name + "_lbl", strHtml, "", "span");
+						strHtml = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + strHtml;// 向右移5个空格
 
-						col2.setControl(p);// 标签接在前一控件的单元格内
+						col2.setControl(strHtml);// 标签接在前一控件的单元格内
 					}
 				}
 
-				if (b == false)
+				if (bLabelAlone == false)
 					NewPos += strLen(des) * charWidth + 20;
 				else {
 					switch (nCol) {
@@ -589,7 +589,7 @@ public class my_SearchField {
 					// 添加空行,用于提示信息
 					des = name.substring(1);
 
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -609,19 +609,19 @@ public class my_SearchField {
 				case 0:
 				case 12: {
 					String strType = "text";
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
 
 					if (enable) {
 						ht_atrr.put("class", "sech_TextBoxStyle");
-						p = mc.Fld_prompt;
-						String p1 = mc.Fld_regex;
-						if (p.length() > 0 && p1.length() > 0) {
-							ht_atrr.put("placeholder", p);
+						strHtml = mc.Fld_prompt;
+						String strRegex = mc.Fld_regex;
+						if (strHtml.length() > 0 && strRegex.length() > 0) {
+							ht_atrr.put("placeholder", strHtml);
 							ht_atrr.put("onblur",
-									myString.Format("myField.text_check_valid(this,'{0}','{1}');", p1, p));
+									myString.Format("myField.text_check_valid(this,'{0}','{1}');", strRegex, strHtml));
 						}
 						if (toolTip.length() > 0)
 							ht_atrr.put("title", toolTip);
@@ -664,11 +664,11 @@ public class my_SearchField {
 					ht_atrr.put("maxlength", Functions.atos(length));
 					NewPos += width * charWidth;
 					if (strType.equals("textarea"))
-						p = WebControl.getTextArea(name, sValue, ht_atrr);
+						strHtml = WebControl.getTextArea(name, sValue, ht_atrr);
 					else
-						p = WebControl.getTextBox(name, sValue, ht_atrr, strType);
+						strHtml = WebControl.getTextBox(name, sValue, ht_atrr, strType);
 
-					col2.setControl(p);
+					col2.setControl(strHtml);
 					if (type == 12) {
 						ht_atrr.clear();
 
@@ -684,16 +684,16 @@ public class my_SearchField {
 						}
 
 						NewPos += 50;
-						p = "…";
-						p = WebControl.getButton(name + "_btn", p, ht_atrr, "button");
-						col2.setControl(p);
+						strHtml = "…";
+						strHtml = WebControl.getButton(name + "_btn", strHtml, ht_atrr, "button");
+						col2.setControl(strHtml);
 					}
 
 					break;
 				}
 				case 1:
 				case 11: {
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -719,8 +719,8 @@ public class my_SearchField {
 								"this.value", 1));
 					}
 
-					p = WebControl.getDropDown(name, sValue, ht_atrr, mc.Fld_data);
-					col2.setControl(p);
+					strHtml = WebControl.getDropDown(name, sValue, ht_atrr, mc.Fld_data);
+					col2.setControl(strHtml);
 
 					if (type == 11) {
 						ht_atrr.clear();
@@ -737,9 +737,9 @@ public class my_SearchField {
 
 						NewPos += 50;
 
-						p = "…";
-						p = WebControl.getButton(name + "_btn", p, ht_atrr, "button");
-						col2.setControl(p);
+						strHtml = "…";
+						strHtml = WebControl.getButton(name + "_btn", strHtml, ht_atrr, "button");
+						col2.setControl(strHtml);
 					}
 					break;
 				}
@@ -747,7 +747,7 @@ public class my_SearchField {
 					int wid_radio = 0;
 					int spacWidth = 5;
 
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -775,12 +775,12 @@ public class my_SearchField {
 								checked = "";
 							if (!enable)
 								checked += " disabled=\"disabled\"";
-							p = WebControl.getRadioButton(cid, name, key, val, checked, ht_atrr);
+							strHtml = WebControl.getRadioButton(cid, name, key, val, checked, ht_atrr);
 
 							if (Regex.IsMatch(val, "<br[\\x20]*[/]*>"))
-								p += "<br />";
+								strHtml += "<br />";
 
-							col2.setControl(p);
+							col2.setControl(strHtml);
 							wid_radio += width * charWidth + spacWidth;
 							nIdx++;
 						}
@@ -795,7 +795,7 @@ public class my_SearchField {
 					int wid_chk = 0;
 					int spacWidth = 5;
 
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -825,12 +825,12 @@ public class my_SearchField {
 							if (!enable)
 								checked += " disabled=\"disabled\"";
 
-							p = WebControl.getCheckButton(cid, name, key, val, checked, ht_atrr);
+							strHtml = WebControl.getCheckButton(cid, name, key, val, checked, ht_atrr);
 
 							if (Regex.IsMatch(val, "<br[\\x20]*[/]*>"))
-								p += "<br />";
+								strHtml += "<br />";
 
-							col2.setControl(p);
+							col2.setControl(strHtml);
 							wid_chk += width * charWidth + spacWidth;
 							nIdx++;
 						}
@@ -843,7 +843,7 @@ public class my_SearchField {
 					break;
 				}
 				case 5: {
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -879,12 +879,12 @@ public class my_SearchField {
 
 					NewPos += wid;
 
-					p = WebControl.getDateTimePicker(name, sDate, ht_atrr, format);
-					col2.setControl(p);
+					strHtml = WebControl.getDateTimePicker(name, sDate, ht_atrr, format);
+					col2.setControl(strHtml);
 					break;
 				}
 				case 7:
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -894,7 +894,7 @@ public class my_SearchField {
 						col2.setControl(sValue);
 					break;
 				case 10: {
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = "left";
 					}
@@ -902,12 +902,12 @@ public class my_SearchField {
 					if (enable) {
 						ht_atrr.put("class", "sech_TextBoxStyle");
 
-						p = mc.Fld_prompt;
-						String p1 = mc.Fld_regex;
-						if (p.length() > 0 && p1.length() > 0) {
-							ht_atrr.put("placeholder", p);
+						strHtml = mc.Fld_prompt;
+						String strRegex = mc.Fld_regex;
+						if (strHtml.length() > 0 && strRegex.length() > 0) {
+							ht_atrr.put("placeholder", strHtml);
 							ht_atrr.put("onblur",
-									myString.Format("myField.text_check_valid(this,'{0}','{1}');", p1, p));
+									myString.Format("myField.text_check_valid(this,'{0}','{1}');", strRegex, strHtml));
 						}
 
 						if (toolTip.length() > 0)
@@ -935,15 +935,15 @@ public class my_SearchField {
 
 					ht_atrr.put("maxlength", Functions.atos(length));
 
-					p = WebControl.getTextArea(name, sValue, ht_atrr);
-					col2.setControl(p);
+					strHtml = WebControl.getTextArea(name, sValue, ht_atrr);
+					col2.setControl(strHtml);
 
 					NewPos = 2000;
 					break;
 				}
 				case 20: {
 					int wid_bar = 0;
-					if (b == true) {
+					if (bLabelAlone == true) {
 						col2 = new HtmlTableCell();
 						col2.Align = format;
 					}
@@ -972,11 +972,11 @@ public class my_SearchField {
 				}
 
 				if (remark != "") {
-					p = width + strLen(remark) >= (this.width - labelWidth) / charWidth ? "<br />" : "&nbsp;";
-					col2.setControl(p);
+					strHtml = width + strLen(remark) >= (this.width - labelWidth) / charWidth ? "<br />" : "&nbsp;";
+					col2.setControl(strHtml);
 
-					p = WebControl.getHtmlTag(name, remark, "style=\"color:DarkOrange;\"", "span");
-					col2.setControl(p);
+					strHtml = WebControl.getHtmlTag(name, remark, "style=\"color:DarkOrange;\"", "span");
+					col2.setControl(strHtml);
 					NewPos += strLen(remark) * charWidth;
 				}
 
@@ -1021,7 +1021,7 @@ public class my_SearchField {
 					col2.setAttribute("class", "sech_ItemStyle");
 				else
 					col2.setAttribute("class", "sech_ItemStyle_rdonly");
-				if (b)
+				if (bLabelAlone)
 					row.add(col2);
 				if (bEndRow == true) {
 					table.add(row);

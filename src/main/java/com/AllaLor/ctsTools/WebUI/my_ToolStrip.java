@@ -141,8 +141,7 @@ public class my_ToolStrip
 	public String getHtml() {
 		String html = buildHtml();
 		String cssClass = "class=\"toolbar_wrap\"";
-		String div = WebControl.getHtmlTag(this.toolStripName + "_toolbar", html, cssClass, "div");
-		return div;
+		return WebControl.getHtmlTag(this.toolStripName + "_toolbar", html, cssClass, "div");
 	}
 
 	private String buildHtml() {
@@ -555,7 +554,7 @@ public class my_ToolStrip
 			return;
 
 		myControl ctrl_info = fields.get(get_idx);
-		int fld_Type = (int) ctrl_info.Fld_type;
+		int fld_Type = ctrl_info.Fld_type;
 
 		if (fld_Type == 0 || fld_Type == 10)
 			ctrl_info.Fld_toolTip = strToolTip;
@@ -568,7 +567,7 @@ public class my_ToolStrip
 			return text;
 
 		myControl ctrl_info = fields.get(get_idx);
-		int fld_Type = (int) ctrl_info.Fld_type;
+		int fld_Type = ctrl_info.Fld_type;
 
 		if (fld_Type == 0)
 			text = ctrl_info.Fld_des;
@@ -587,8 +586,7 @@ public class my_ToolStrip
 	}
 
 	public String get_item_value(String fld_name) {
-		String str = Functions.ht_Get_strValue(fld_name, itemValues);
-		return str;
+		return Functions.ht_Get_strValue(fld_name, itemValues);
 	}
 
 	public String get_item_name(int iIdx) {
@@ -693,10 +691,10 @@ public class my_ToolStrip
 			ctrl_info.Fld_toolTip = strValue;
 			return;
 		} else if (strKey.equals("Fld_type")) {
-			ctrl_info.Fld_type = (int) Functions.atoi(strValue); // type
+			ctrl_info.Fld_type = Functions.atoi(strValue); // type
 			return;
 		} else if (strKey.equals("Fld_width")) {
-			ctrl_info.Fld_width = (int) Functions.atoi(strValue); // width
+			ctrl_info.Fld_width = Functions.atoi(strValue); // width
 			return;
 		} else if (strKey.equals("Fld_enable")) {
 			ctrl_info.Fld_enable = strValue.equals("true") || strValue.equals("1"); // enable

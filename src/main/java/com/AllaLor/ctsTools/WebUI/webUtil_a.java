@@ -130,8 +130,7 @@ public class webUtil_a {
      * Returns the body unchanged; the id and attributes are ignored.
      */
     public static String getLabel(String strId, String strBody, LinkedHashMap<String, String> htAttr) {
-        String strRes = strBody;
-        return strRes;
+        return strBody;
     }
 
     public static String getTextBox(String strId, String strBody, LinkedHashMap<String, String> htAttr) {
