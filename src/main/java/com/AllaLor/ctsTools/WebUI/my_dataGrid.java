@@ -284,15 +284,14 @@ public class my_dataGrid
         this.myDataTable = myDataTable;
         if (postBack)
         {
-            my_dataGrid grid = this;
-            Map parameterMap = grid.request.getParameterMap();
+            Map parameterMap = this.request.getParameterMap();
             int isPaging = 0;
-            if (Functions.atos(grid.request.getParameter("myPager_act_hidn")).indexOf("myPageChanged") >= 0)
+            if (Functions.atos(this.request.getParameter("myPager_act_hidn")).indexOf("myPageChanged") >= 0)
             {
                 isPaging = 1;
             }
             myControl fld;
-            for (myControl fld2 : grid.fields)
+            for (myControl fld2 : this.fields)
             {
                 fld = fld2;
                 if (fld == null) continue;
@@ -303,10 +302,10 @@ public class my_dataGrid
                     {
                         for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet())
                         {
-                            match = Regex.Match((String) entry.getKey(), grid.myDataGridView + "_row_([0-9]+)");
+                            match = Regex.Match((String) entry.getKey(), this.myDataGridView + "_row_([0-9]+)");
                             if (match.Success)
                             {
-                                grid.selectedRows.put(Functions.atoi(match.Group(1)), "true");
+                                this.selectedRows.put(Functions.atoi(match.Group(1)), "true");
                             }
                         }
                     }
@@ -317,14 +316,14 @@ public class my_dataGrid
                     Map dict = new HashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet())
                     {
-                        match = Regex.Match((String) entry.getKey(), grid.myDataGridView + "\\$([0-9]+)\\$" + fld.Fld_name);
+                        match = Regex.Match((String) entry.getKey(), this.myDataGridView + "\\$([0-9]+)\\$" + fld.Fld_name);
                         if (match.Success)
                         {
                             String value = ((String[]) entry.getValue())[0];
                             dict.put(Functions.atoi(match.Group(1)), value);
                         }
                     }
-                    grid.fieldCellValues.put(fld.Fld_name, dict);
+                    this.fieldCellValues.put(fld.Fld_name, dict);
                 }
             }
         }
@@ -347,21 +346,20 @@ public class my_dataGrid
     {
         if (postBack)
         {
-            my_dataGrid grid2 = this;
-            if (grid2.CellLinkClicked != null)
+            if (this.CellLinkClicked != null)
             {
-                Map parameterMap = grid2.request.getParameterMap();
+                Map parameterMap = this.request.getParameterMap();
                 if (parameterMap.containsKey("__EventSender"))
                 {
                     String sender = ((String[]) parameterMap.get("__EventSender"))[0];
-                    if (grid2.myDataGridView.equals(sender))
+                    if (this.myDataGridView.equals(sender))
                     {
                         Match match = Regex.Match(((String[]) parameterMap.get("__EventArg"))[0], "(\\w+)\\$([0-9]+)\\$([0-9]+)");
                         if (match.Success)
                         {
                             String eventName;
                             eventName = match.Group(1);
-                            grid2.pendingEvent = new EventQueue(eventName, match.Group(2), Functions.atoi(match.Group(3)), 8);
+                            this.pendingEvent = new EventQueue(eventName, match.Group(2), Functions.atoi(match.Group(3)), 8);
                         }
                     }
                 }
@@ -383,20 +381,19 @@ public class my_dataGrid
         htmlTable.Border = 0;
         htmlTable.setAttribute("class", "grid_TableStyle");
         htmlTable.setAttribute("style", "width:100%;border-collapse:collapse;");
-        my_dataGrid grid = this;
-        int maxCol = grid.colCount;
+        int maxCol = this.colCount;
         // ====== 主表头填充 ======
         try
         {
             HtmlTableRow hrow = new HtmlTableRow();
             hrow.setAttribute("class", "grid_HeaderStyle");
-            grid.visibleColCount = 0;
+            this.visibleColCount = 0;
             String fldName;
             String strText;
             for (int i = 0; i < maxCol; i++)
             {
                 myControl fld;
-                fld = grid.fields.get(i);
+                fld = this.fields.get(i);
                 int fldWidth = fld.Fld_width;
                 strText = fld.Fld_des;
                 fldName = fld.Fld_toolTip;
@@ -421,14 +418,14 @@ public class my_dataGrid
                     if (fldType == 9)   //Row Select
                     {
                         hcell.Align = "center";
-                        strText = myString.Format("<input type='checkbox' name='allbox_{0}' class='grid_ItemCheckBoxStyle' title='全选' onclick=\"myGrid.chkSelectAll(this,'{0}');\">", grid.myDataGridView);
+                        strText = myString.Format("<input type='checkbox' name='allbox_{0}' class='grid_ItemCheckBoxStyle' title='全选' onclick=\"myGrid.chkSelectAll(this,'{0}');\">", this.myDataGridView);
                         hcell.InnerHtml = strText;
                     }
                     hrow.add(hcell);
-                    grid.visibleColCount++;
+                    this.visibleColCount++;
                 }
             }
-            grid.htmlTable.add(hrow);
+            this.htmlTable.add(hrow);
         }
         catch (Exception ex2)
         {
@@ -444,66 +441,65 @@ public class my_dataGrid
             {
                 if (myDataTable.getCount() > 0)
                 {
-                    my_dataGrid pager = this;
                     try
                     {
-                        if (pager.refreshMode == 2 || pager.refreshMode == 3 || pager.primaryKeys.length() > 0)
+                        if (this.refreshMode == 2 || this.refreshMode == 3 || this.primaryKeys.length() > 0)
                         {
                             //nothing
                         }
-                        int totalPages = pager.nMaxRows / pager.pageSize + 1;   //总页数
-                        if (pager.nMaxRows % pager.pageSize == 0)
+                        int totalPages = this.nMaxRows / this.pageSize + 1;   //总页数
+                        if (this.nMaxRows % this.pageSize == 0)
                         {
-                            totalPages = pager.nMaxRows / pager.pageSize;
+                            totalPages = this.nMaxRows / this.pageSize;
                         }
-                        int currentPage = pager.nCurRows / pager.pageSize + 1;  //当前页码
+                        int currentPage = this.nCurRows / this.pageSize + 1;  //当前页码
                         StringBuilder sbPages = new StringBuilder();
 
-                        if (pager.nMaxRows > pager.pageSize)    //目前记录数大于每页行数
+                        if (this.nMaxRows > this.pageSize)    //目前记录数大于每页行数
                         {
-                            if (pager.nCurRows < pager.pageSize)  //当前页在首页
+                            if (this.nCurRows < this.pageSize)  //当前页在首页
                             {
-                                sbPages.append(myString.Format("<a id=\"{0}_FirstPage\" disabled=\"disabled\"> 首页 </a>", pager.myDataGridView));
-                                sbPages.append(myString.Format("<a id=\"{0}_PrevPage\" disabled=\"disabled\"> 上一页 </a>", pager.myDataGridView));
+                                sbPages.append(myString.Format("<a id=\"{0}_FirstPage\" disabled=\"disabled\"> 首页 </a>", this.myDataGridView));
+                                sbPages.append(myString.Format("<a id=\"{0}_PrevPage\" disabled=\"disabled\"> 上一页 </a>", this.myDataGridView));
                             }
                             else
                             {
-                                sbPages.append(myString.Format("<a id=\"{0}_FirstPage\" href=\"javascript:myGrid.onPageChanged('FirstPage',{1},{2})\"> 首页 </a>", pager.myDataGridView, pager.pageSize, pager.nCurRows));
-                                sbPages.append(myString.Format("<a id=\"{0}_PrevPage\" href=\"javascript:myGrid.onPageChanged('PrevPage',{1},{2})\"> 上一页 </a>", pager.myDataGridView, pager.nCurRows, pager.pageSize));
+                                sbPages.append(myString.Format("<a id=\"{0}_FirstPage\" href=\"javascript:myGrid.onPageChanged('FirstPage',{1},{2})\"> 首页 </a>", this.myDataGridView, this.pageSize, this.nCurRows));
+                                sbPages.append(myString.Format("<a id=\"{0}_PrevPage\" href=\"javascript:myGrid.onPageChanged('PrevPage',{1},{2})\"> 上一页 </a>", this.myDataGridView, this.nCurRows, this.pageSize));
                             }
                             sbPages.append(myString.Format("<span>[ {0}/{1} ]</span>", currentPage, totalPages));
-                            if (pager.nCurRows + pager.pageSize > pager.nMaxRows)
+                            if (this.nCurRows + this.pageSize > this.nMaxRows)
                             {
-                                sbPages.append(myString.Format("<a id=\"{0}_NextPage\" disabled=\"disabled\"> 下一页 </a>", pager.myDataGridView));
-                                sbPages.append(myString.Format("<a id=\"{0}_LastPage\" disabled=\"disabled\"> 尾页 </a>", pager.myDataGridView));
+                                sbPages.append(myString.Format("<a id=\"{0}_NextPage\" disabled=\"disabled\"> 下一页 </a>", this.myDataGridView));
+                                sbPages.append(myString.Format("<a id=\"{0}_LastPage\" disabled=\"disabled\"> 尾页 </a>", this.myDataGridView));
                             }
                             else
                             {
-                                sbPages.append(myString.Format("<a id=\"{0}_NextPage\" href=\"javascript:myGrid.onPageChanged('NextPage',{1},{2})\"> 下一页 </a>", pager.myDataGridView, pager.nCurRows, pager.pageSize));
-                                sbPages.append(myString.Format("<a id=\"{0}_LastPage\" href=\"javascript:myGrid.onPageChanged('LastPage',{1},{2})\"> 尾页 </a>", pager.myDataGridView, (totalPages - 1) * pager.pageSize, pager.pageSize));
+                                sbPages.append(myString.Format("<a id=\"{0}_NextPage\" href=\"javascript:myGrid.onPageChanged('NextPage',{1},{2})\"> 下一页 </a>", this.myDataGridView, this.nCurRows, this.pageSize));
+                                sbPages.append(myString.Format("<a id=\"{0}_LastPage\" href=\"javascript:myGrid.onPageChanged('LastPage',{1},{2})\"> 尾页 </a>", this.myDataGridView, (totalPages - 1) * this.pageSize, this.pageSize));
                             }
                             if (totalPages > 10)    //需要GO
                             {
                                 sbPages.append(myString.Format("<div style=\"display:inline;\">"));
-                                sbPages.append(myString.Format("<input id=\"{0}_txtGotoPage\" name=\"{0}_txtGotoPage\" value=\"1\" style=\"width:36px;\" type=\"text\">", pager.myDataGridView));
-                                sbPages.append(myString.Format("<a  href=\"javascript:myGrid.onPageChanged('GotoPage','{0}',{1})\"> GO </a>", pager.myDataGridView, pager.pageSize));
+                                sbPages.append(myString.Format("<input id=\"{0}_txtGotoPage\" name=\"{0}_txtGotoPage\" value=\"1\" style=\"width:36px;\" type=\"text\">", this.myDataGridView));
+                                sbPages.append(myString.Format("<a  href=\"javascript:myGrid.onPageChanged('GotoPage','{0}',{1})\"> GO </a>", this.myDataGridView, this.pageSize));
                                 sbPages.append(myString.Format("</div>"));
                             }
-                            sbPages.append(myString.Format("<span> 记录数：{0}</span>", pager.nMaxRows));
+                            sbPages.append(myString.Format("<span> 记录数：{0}</span>", this.nMaxRows));
                         }
                         else
                         {
-                            sbPages.append(myString.Format("<span> 记录数：{0}</span>", pager.nMaxRows));
+                            sbPages.append(myString.Format("<span> 记录数：{0}</span>", this.nMaxRows));
                         }
                         sbPages.append(WebControl.getTextBox("myPager_act_hidn", "", null, "hidden"));
                         sbPages.append(WebControl.getTextBox("myPager_newrow_hidn", "0", null, "hidden"));
                         HtmlTableRow pageRow = new HtmlTableRow();
                         HtmlTableCell pageCell = new HtmlTableCell();
                         pageRow.setAttribute("class", "grid_PagerStyle");
-                        pageCell.ColSpan = pager.visibleColCount;
+                        pageCell.ColSpan = this.visibleColCount;
                         pageCell.InnerHtml = sbPages.toString();
                         pageRow.add(pageCell);
-                        pager.htmlTable.add(pageRow);
+                        this.htmlTable.add(pageRow);
                     }
                     catch (Exception e)
                     {
