@@ -118,9 +118,8 @@ public class my_Field {
 		panelName = plField;
 		//取HTTPContext里面的传递过来的回调参数
 		if(isPostBack==true){
-			my_Field me = this;
 			Map<String, String[]> postParams = request.getParameterMap();
-			for (myControl ctl : me.controls) {
+			for (myControl ctl : this.controls) {
 				if (ctl==null) continue;
 
 				int Fld_type=ctl.Fld_type;
@@ -132,7 +131,7 @@ public class my_Field {
 					anyValue = postParams.get(Fld_name);
 					newvalue=anyValue[0];
 					if(Fld_type==7) newvalue=HtmlUtils.htmlEscape(newvalue);	//HTML项目的回传值按文本显示
-					me.values.put(Fld_name, newvalue);
+					this.values.put(Fld_name, newvalue);
 				}
 				else if(postParams.containsKey(Fld_name+"_hidn")||postParams.containsKey(Fld_name+"_url")){
 					//只有obj_hidn,url
@@ -155,11 +154,11 @@ public class my_Field {
 							}else if(value.indexOf("*")>=0){
 								value=Functions.strItem_fromBase64(md5_key);
 							}
-							me.set_item_value(Fld_name, value,true);
+							this.set_item_value(Fld_name, value,true);
 						}
 					}else{
 						//直接赋值
-						me.set_item_value(Fld_name, newvalue,true);
+						this.set_item_value(Fld_name, newvalue,true);
 					}
 				}
 				else if (Fld_type==3){
@@ -167,20 +166,20 @@ public class my_Field {
 					for (int i=1;i<anyValue.length;i++){
 						newvalue+=","+anyValue[i];
 					}
-					me.set_item_value(Fld_name, newvalue,true);
+					this.set_item_value(Fld_name, newvalue,true);
 				}
 				else if (Fld_type==8 || Fld_type==6 || Fld_type==16){
 					//是否有value_url数据
 					if(postParams.containsKey(Fld_name+"_url")){
 						String[] values=postParams.get(Fld_name+"_url");
 						newvalue=values[0];
-						me.set_item_value(Fld_name, newvalue,true);
+						this.set_item_value(Fld_name, newvalue,true);
 					}else{
 						continue;
 					}
 				}else{
 					//直接赋值
-					me.set_item_value(Fld_name, newvalue,true);
+					this.set_item_value(Fld_name, newvalue,true);
 				}
 			}
 		}   

@@ -147,9 +147,8 @@ public class my_SearchField {
 			String sKey;
 			String sVal = "";
 			String[] strVal = { "" };
-			my_SearchField myCtl = this;
 			Map<String, String[]> ps = request.getParameterMap();
-			for (myControl mtr : myCtl.fields) {
+			for (myControl mtr : this.fields) {
 				myControl mc = mtr;
 				if (mc == null)
 					continue;
@@ -163,10 +162,10 @@ public class my_SearchField {
 					sVal = strVal[0];
 					if (mc.Fld_type == 7)
 						sVal = HtmlUtils.htmlEscape(sVal); // HTML项目的回传值按文本显示
-					myCtl.values.put(sKey, sVal);
+					this.values.put(sKey, sVal);
 				} else if (!mc.Fld_enable || mc.Fld_type == 7) {
 					// 浏览器不回传的项目(只读、HTML)保持原状
-					myCtl.values.put(sKey, mc.Fld_default);
+					this.values.put(sKey, mc.Fld_default);
 					continue;
 				}
 
@@ -174,9 +173,9 @@ public class my_SearchField {
 					for (int i = 1; i < strVal.length; i++) {
 						sVal += "," + strVal[i];
 					}
-					myCtl.set_item_value(sKey, sVal, true);
+					this.set_item_value(sKey, sVal, true);
 				} else
-					myCtl.set_item_value(sKey, sVal, true);
+					this.set_item_value(sKey, sVal, true);
 			}
 		}
 	}
@@ -187,8 +186,7 @@ public class my_SearchField {
 	public int render(Model model) {
 
 		if (postBack) {
-			my_SearchField myCtl = this;
-			if (myCtl.FieldLinkClicked != null) {
+			if (this.FieldLinkClicked != null) {
 				int idx;
 				myControl mc;
 				int nType;
@@ -207,36 +205,36 @@ public class my_SearchField {
 						if (idx < 0)
 							continue;
 
-						mc = myCtl.fields.get(idx);
+						mc = this.fields.get(idx);
 						if (mc == null)
 							continue;
 						nType = mc.Fld_type;
 
 						if (sVal.equals(mc.Fld_name + "_lbllink")) {
-							myCtl.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_default, idx, nType);
+							this.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_default, idx, nType);
 							break;
 						} else if ((nType == 11 || nType == 12 || nType == 16 || nType == 8)
 								&& sVal.equals(mc.Fld_name + "_btn")) {
-							myCtl.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_btn11_12_parms, idx, nType);
+							this.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_btn11_12_parms, idx, nType);
 							break;
 						} else if ((nType == 1 || nType == 11) && ps.containsKey(mc.Fld_name)) {
 							sVal = ps.get(mc.Fld_name)[0];
 
 							if (mc.Fld_data.containsKey(sVal))
-								myCtl.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_data.get(sVal),
+								this.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_data.get(sVal),
 										Functions.atoi(sVal), nType);
 							break;
 						} else if (nType == 7 || nType == 20) {
 							if (sVal.equals(mc.Fld_name)) {
-								myCtl.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_default, idx, nType);
+								this.pendingEvent = new EventQueue(mc.Fld_name, mc.Fld_default, idx, nType);
 								break;
 							} else if (mc.Fld_data.containsKey(sVal)) {
-								myCtl.pendingEvent = new EventQueue(sVal, "", idx, nType);
+								this.pendingEvent = new EventQueue(sVal, "", idx, nType);
 								break;
 							}
 						}
 						continue;
-					} else if (!myCtl.fieldIndex.containsKey(sKey))
+					} else if (!this.fieldIndex.containsKey(sKey))
 						continue;
 
 					// 匹配参数为名称的控件
@@ -244,12 +242,12 @@ public class my_SearchField {
 					if (idx < 0)
 						continue;
 
-					mc = myCtl.fields.get(idx);
+					mc = this.fields.get(idx);
 					if (mc == null)
 						continue;
 					nType = mc.Fld_type;
 					if (nType == 7 || nType == 20) {
-						myCtl.pendingEvent = new EventQueue(sKey, sVal, idx, nType);
+						this.pendingEvent = new EventQueue(sKey, sVal, idx, nType);
 						break;
 					}
 				}
