@@ -1528,7 +1528,7 @@ public class my_dataGrid
         else
         {
             int col = get_idx(fld_name);
-            int type = ((myControl) fields.get(col)).Fld_type;
+            int type = fields.get(col).Fld_type;
             String[] cbolist = fld_value.split(",");
             for (int i = 0; i < cbolist.length; i++)
             {
@@ -1569,10 +1569,10 @@ public class my_dataGrid
         {
             return;
         }
-        int fldType = ((myControl) fields.get(col)).Fld_type;
+        int fldType = fields.get(col).Fld_type;
         if (fldType == 1 || fldType == 3)
         {
-            ((myControl) fields.get(col)).Fld_data = ht_cbobox;
+            fields.get(col).Fld_data = ht_cbobox;
         }
     }
     public void set_item_attr(String fld_name, String strKey, String strValue)
