@@ -73,10 +73,10 @@ import java.util.Set;
       }
       else
       {
-        Iterator iter = dtJsonData.Rows().iterator();
+        Iterator<DataRow> iter = dtJsonData.Rows().iterator();
         while (iter.hasNext())
         {
-          DataRow row = (DataRow)iter.next();
+          DataRow row = iter.next();
           for (DataColumn col : row.getColumns())
           {
             String col_name = col.getColumnName();
