@@ -16,8 +16,8 @@ public class FormMap<K,V> extends HashMap<K,V> implements Serializable{
 	 * Always puts the pair and returns 0.
 	 */
 	public int ht_SaveEx(K k,V v){
-  		 this.put(k, v);
-  		 return 0;
+		this.put(k, v);
+		return 0;
 	}
 	public void set(K k,V v){
 		this.put(k,v);
